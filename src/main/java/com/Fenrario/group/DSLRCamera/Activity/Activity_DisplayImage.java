@@ -1,0 +1,282 @@
+package com.Fenrario.group.DSLRCamera.Activity;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.util.Log;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.Fenrario.group.DSLRCamera.R;
+import com.Fenrario.group.DSLRCamera.View.Glob;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.AdConfig;
+import unnamed.AdManager;
+import unnamed.ImageAdapter;
+import unnamed.ImagePagerAdapter;
+import unnamed.NetworkUtils;
+
+/**
+ * Full-screen pager over Activity_MyCreation.imageFiles. Page i shows imageFiles[i]. The delete
+ * and share icons act on the position given by the most recent onPageScrolled call.
+ */
+public class Activity_DisplayImage extends Activity {
+
+	
+	/**
+	 * Static so Activity_MyCreation can hand over its grid. Activity_MyCreation.onCreate assigns
+	 * it before calling loadImageFiles, which reads it.
+	 */
+	public static GridView gridView;
+
+	public Context context;
+	public List<ImageView> imageViews;
+	public ImageView backButton, imageView,shareIcon;
+	public ViewPager viewPager;
+	public String appName;
+
+	
+	/**
+	 * Chooses the banner loader from AdManager.bannerPlatform ("1" to "4"). When ad status is not
+	 * 1, the ad container is hidden. Any exception, including a missing rlay_ad view, is logged
+	 * and absorbed so the screen still opens.
+	 */
+	public static void loadBannerAd(final Activity activity, String wh) {
+		try {
+			Log.println(Log.ASSERT, "#platformnext_banner", AdManager.bannerPlatform+ "");
+
+			if (AdConfig.getAdStatus() == 1) {
+
+				AdManager.bannerCountFirst = 0;
+				AdManager.bannerCountSecond = 0;
+
+				if (AdManager.bannerPlatform != null) {
+					Log.println(Log.ASSERT, "banner ads 1", AdConfig.getPlatformTwoBannerId());
+					if (AdManager.bannerPlatform.equals("1")) {
+						AdManager.loadPlatformOneBanner(activity, wh);
+					} else if (AdManager.bannerPlatform.equals("2")) {
+						AdManager.loadPlatformTwoBanner(activity, AdConfig.getPlatformTwoBannerId(), wh);
+
+					} else if (AdManager.bannerPlatform.equals("3")) {
+						AdManager.loadPlatformThreeBanner(activity, AdConfig.getPlatformThreeBannerId(), wh);
+					} else if (AdManager.bannerPlatform.equals("4")) {
+						Log.e("#1ban_4_pltactt", ""+AdManager.bannerPlatform);
+						AdManager.customBannerRequested=true;
+						AdManager.loadPlatformFourBanner(activity, wh);
+					}
+
+
+					activity.findViewById(R.id.rlay_ad).setBackgroundColor(
+							Color.parseColor(AdConfig.getAdBackgroundColor()));
+				}
+				
+
+				// The background colour is set whether or not a platform is given.
+				// Color.parseColor throws on a malformed value, and the catch below absorbs that.
+				activity.findViewById(R.id.rlay_ad).setBackgroundColor(
+						Color.parseColor(AdConfig.getAdBackgroundColor()));
+
+			}else {
+				activity.findViewById(R.id.rlay_ad).setVisibility(View.GONE);
+			}
+		} catch (Exception e) {
+			Log.e("#1bancatch_ban", e.getMessage());
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * super finishes this screen first. CLEAR_TOP then brings forward an existing gallery instance
+	 * rather than stacking a new one.
+	 */
+	public void onBackPressed() {
+		super.onBackPressed();
+		Intent i = new Intent(Activity_DisplayImage.this, Activity_MyCreation.class);
+		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+                | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		startActivity(i);
+		finish();
+
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.display_image);
+
+		if (NetworkUtils.isNetworkAvailable(this)) {
+			AdManager.init(this);
+			loadBannerAd(this, "100");
+		}
+
+
+		TextView tv = (TextView) findViewById(R.id.textView1);
+		Typeface a = Typeface.createFromAsset(getAssets(),
+				"AvenirLTStd-Medium.otf");
+		tv.setTypeface(a);
+
+		context = Activity_DisplayImage.this;
+		final ImageAdapter imageAdapter = new ImageAdapter(context);
+
+		imageViews = new ArrayList<ImageView>();
+
+		// One view per adapter item. The count must not exceed imageFiles.length, or the index
+		// below throws.
+		for (int i = 0; i < imageAdapter.getCount(); i++) {
+			imageView = new ImageView(this);
+			imageView.setScaleType(ImageView.ScaleType.CENTER);
+			imageViews.add(imageView);
+			// Decoded with default options at full size. Every page's bitmap is held at once.
+			imageView.setImageBitmap(BitmapFactory.decodeFile(
+					Activity_MyCreation.imageFiles[i].toString(),
+					new BitmapFactory.Options()));
+
+			appName = getResources().getString(R.string.app_name);
+
+			backButton = (ImageView) findViewById(R.id.back);
+			backButton.setOnClickListener(new View.OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+					onBackPressed();
+				}
+			});
+
+		}
+		viewPager = (ViewPager) findViewById(R.id.displayimage);
+		viewPager.setAdapter(new ImagePagerAdapter(imageViews));
+
+		// Set by the grid click in Activity_MyCreation just before this activity starts.
+		viewPager.setCurrentItem(Glob.selectedPosition);
+
+		viewPager.b(new ViewPager.OnPageChangeListener() {
+
+			@Override
+			public void onPageSelected(int arg0) {
+
+			}
+
+			@Override
+			public void onPageScrolled(final int position, float arg1, int arg2) {
+				// The listeners are rebound on every scroll callback, so each icon captures the
+				// position from the latest callback.
+				ImageView iv_delete = findViewById(R.id.delete_icon);
+				iv_delete.setOnClickListener(new View.OnClickListener() {
+					// The file is resolved when the listener is built, not when it is clicked.
+					final File file = new File(
+							Activity_MyCreation.imageFiles[position].toString());
+					@SuppressLint("ShowToast")
+					public void onClick(View v) {
+
+						if (file.exists()) {
+							file.delete();
+							Log.e("#delete",""+file);
+							// Drops the media store row whose path matches, so gallery apps stop
+							// listing the deleted file.
+							context.getContentResolver().delete(
+									MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+									MediaStore.Images.ImageColumns.DATA + "=?",
+									new String[]{file.getPath()});
+
+							// Restarts the gallery so it lists the folder again and refreshes
+							// imageFiles.
+							Intent i = new Intent(Activity_DisplayImage.this,
+									Activity_MyCreation.class);
+							startActivity(i);
+							finish();
+						} else {
+							Toast.makeText(getApplicationContext(),
+									"file not Deleted ", 2000)
+									.show();
+						}
+
+
+
+					}
+				});
+
+				shareIcon = findViewById(R.id.share_icon);
+
+				shareIcon.setOnClickListener(new View.OnClickListener() {
+
+					public void onClick(View v) {
+
+						String appName = getResources().getString(R.string.app_name);
+						Log.e("#app", appName + "");
+						Intent shareIntent = new Intent(
+								Intent.ACTION_SEND);
+						Log.e("#share", shareIntent + "");
+						shareIntent.putExtra(Intent.EXTRA_SUBJECT, appName);
+						Uri mainUri = Uri.fromFile(new File(
+								Activity_MyCreation.imageFiles[position]
+										.toString()));
+						Log.e("#screen", mainUri + "");
+						shareIntent.setType("image/jpg");
+						shareIntent.putExtra(Intent.EXTRA_STREAM, mainUri);
+						Log.e("#sc", mainUri + "");
+						startActivity(Intent
+								.createChooser(shareIntent,
+										"shared image via"));
+						Log.e("#Ac", shareIntent + "");
+
+
+					}
+
+				});
+
+
+			}
+
+			@Override
+			public void onPageScrollStateChanged(int arg0) {
+
+			}
+		});
+
+	}
+
+
+	@Override
+	public void onDestroy() {
+		if (AdManager.bannerAd != null){
+			AdManager.bannerAd.destroy();}
+		if (AdManager.secondBannerAd != null){
+			AdManager.secondBannerAd.destroy();}
+
+		super.onDestroy();
+	}
+
+	@Override
+	public void onPause() {
+		if (AdManager.bannerAd != null){
+			AdManager.bannerAd.pause();}
+		if (AdManager.secondBannerAd != null){
+			AdManager.secondBannerAd.pause();}
+		super.onPause();
+	}
+
+	@Override
+	public void onResume() {
+		if (AdManager.bannerAd != null){
+			AdManager.bannerAd.resume();}
+		if (AdManager.secondBannerAd != null){
+			AdManager.secondBannerAd.resume();}
+		super.onResume();
+	}
+}

@@ -1,0 +1,436 @@
+package com.Fenrario.group.DSLRCamera.Activity;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.StrictMode;
+import android.util.Log;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+
+import com.Fenrario.group.DSLRCamera.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import unnamed.AdConfig;
+import unnamed.AdManager;
+import unnamed.BaseActivity;
+import unnamed.DialogBuilder;
+import unnamed.NetworkUtils;
+import unnamed.ReviewClient;
+import unnamed.ReviewClientFactory;
+import unnamed.ReviewDetails;
+import unnamed.ReviewTask;
+
+/**
+ * Shows Activity_EditImage.screenshotBitmap and shares it. Each button limits the chooser to one
+ * package, and "more" is open to any app. On creation it asks for an in-app review and falls back
+ * to a rate dialog.
+ */
+public class Activity_ShareImage extends BaseActivity implements View.OnClickListener {
+
+    public Bitmap bitmap;
+    public BitmapDrawable drawable;
+    public ImageView previewImage;
+    public ImageView instagramButton;
+    public ImageView hikeButton;
+    public ImageView whatsappButton;
+    public ImageView facebookButton;
+    public ImageView shareMoreButton;
+    public ImageView homeButton;
+
+
+    public ReviewClient reviewManager;
+
+
+    /**
+     * Identical dispatch to Activity_MyCreation.loadNativeAd. The counters reset regardless of ad
+     * status, and exceptions are logged and absorbed.
+     */
+    public static void loadNativeAd(final Activity activity) {
+        try {
+            AdManager.nativeCountFirst = 0;
+            AdManager.nativeCountSecond = 0;
+            if (AdConfig.getAdStatus() == 1) {
+                Log.e("#5native_platform", AdManager.nativePlatform);
+
+                if (AdManager.nativePlatform != null) {
+                    if (AdManager.nativePlatform.equals("1")) {
+                        Log.e("#5nativeAdmob_cnt", AdManager.nativeCountFirst + "");
+                        AdManager.loadPlatformOneNative(activity);
+                    } else if (AdManager.nativePlatform.equals("2")) {
+                        AdManager.loadPlatformTwoNative(activity, AdConfig.getPlatformTwoNativeId());
+
+                    } else if (AdManager.nativePlatform.equals("3")) {
+                        AdManager.loadPlatformThreeNative(activity, AdConfig.getPlatformThreeNativeId());
+                    } else if (AdManager.nativePlatform.equals("4")) {
+                        AdManager.customNativeRequested = true;
+                        AdManager.loadPlatformFourNative(activity);
+                    }
+                }
+
+            } else {
+                activity.findViewById(R.id.rlay_native).setVisibility(View.GONE);
+
+            }
+        } catch (Exception e) {
+            Log.e("#catch_ad10", e.getMessage());
+            e.printStackTrace();
+        }
+    }
+
+    public void showImage() {
+        previewImage = (ImageView) findViewById(R.id.iv_Show_Image);
+
+
+        // Static bitmap left by Activity_EditImage. Every share method reads it back from this
+        // view's drawable, not from the static field.
+        previewImage.setImageBitmap(Activity_EditImage.screenshotBitmap);
+    }
+
+    /**
+     * Runs inside onCreate's catch-all. If a lookup fails part way, the remaining buttons stay
+     * unbound and showImage is not reached.
+     */
+    public final void setupButtons() {
+
+        homeButton = (ImageView) findViewById(R.id.iv_Home);
+
+        homeButton.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                AdManager.showInterstitial(Activity_ShareImage.this, new AdManager.OnComplete() {
+
+                    @Override
+                    public void onComplete() {
+                        Intent intent = new Intent(Activity_ShareImage.this, Activity_CameraGallery.class);
+                        startActivity(intent);
+                    }
+                });
+            }
+        });
+
+        instagramButton = (ImageView) findViewById(R.id.iv_instagram);
+        instagramButton.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                shareToInstagram();
+            }
+        });
+
+        hikeButton = (ImageView) findViewById(R.id.iv_Hike);
+        hikeButton.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                shareToTwitter();
+            }
+        });
+
+        whatsappButton = (ImageView) findViewById(R.id.iv_whatsapp);
+        whatsappButton.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                shareToWhatsapp();
+            }
+        });
+
+        facebookButton = (ImageView) findViewById(R.id.iv_facebook);
+        facebookButton.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                shareToFacebook();
+            }
+        });
+
+        shareMoreButton = (ImageView) findViewById(R.id.iv_Share_More);
+        shareMoreButton.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                shareToAnyApp();
+            }
+        });
+
+        showImage();
+
+    }
+
+    /**
+     * Tries the market: scheme first. ActivityNotFoundException means no store app handles it, so
+     * it falls back to the web page.
+     */
+    public void openPlayStore() {
+        String appId = getPackageName();
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appId)));
+        } catch (ActivityNotFoundException e1) {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appId)));
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+
+    }
+
+    /**
+     * Writes the shown bitmap to one fixed file in the app's Pictures folder. Each share
+     * overwrites the previous file, which is then offered to any app.
+     */
+    public final void shareToAnyApp() {
+
+        // Default VM policy so file:// URIs can be shared
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
+
+        drawable = (BitmapDrawable) previewImage.getDrawable();
+        bitmap = drawable.getBitmap();
+        File file = new File("/storage/emulated/0/Pictures/" + getString(R.string.app_name) +
+                "/Beautiful picture.png");
+
+        Intent share;
+        try {
+            FileOutputStream out = new FileOutputStream(file);
+            // Quality 100 is the top of the 0 to 100 range. The bytes written are JPEG data.
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            out.flush();
+            out.close();
+            share = new Intent(Intent.ACTION_SEND);
+            share.setType("image/*");
+
+            share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+            share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        } catch (Exception e) {
+            // Every write failure is rethrown unchecked. Because of that, share is definitely
+            // assigned when the chooser line runs.
+            throw new RuntimeException(e);
+        }
+        startActivity(Intent.createChooser(share, "shared image via"));
+
+
+    }
+
+    public final void shareToFacebook() {
+
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
+        drawable = (BitmapDrawable) previewImage.getDrawable();
+        bitmap = drawable.getBitmap();
+        File file = new File("/storage/emulated/0/Pictures/" + getString(R.string.app_name) +
+                "/Beautiful picture.png");
+
+        Intent share;
+        try {
+            FileOutputStream out = new FileOutputStream(file);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            out.flush();
+            out.close();
+            share = new Intent(Intent.ACTION_SEND);
+            share.setType("image/*");
+
+            // setPackage limits resolution to that one package, so the chooser offers only it when
+            // installed.
+            share.setPackage("com.facebook.katana");
+            share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+            share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+        startActivity(Intent.createChooser(share, "shared image via"));
+
+    }
+
+    public final void shareToTwitter() {
+
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
+        drawable = (BitmapDrawable) previewImage.getDrawable();
+        bitmap = drawable.getBitmap();
+        File file = new File("/storage/emulated/0/Pictures/" + getString(R.string.app_name) +
+                "/Beautiful picture.png");
+
+        Intent share;
+        try {
+            FileOutputStream out = new FileOutputStream(file);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            out.flush();
+            out.close();
+            share = new Intent(Intent.ACTION_SEND);
+            share.setType("image/*");
+
+            share.setPackage("com.twitter.android");
+            share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+            share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+        startActivity(Intent.createChooser(share, "shared image via"));
+
+    }
+
+    public final void shareToInstagram() {
+
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
+        drawable = (BitmapDrawable) previewImage.getDrawable();
+        bitmap = drawable.getBitmap();
+        File file = new File("/storage/emulated/0/Pictures/" + getString(R.string.app_name) +
+                "/Beautiful picture.png");
+
+        Intent share;
+        try {
+            FileOutputStream out = new FileOutputStream(file);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            out.flush();
+            out.close();
+            share = new Intent(Intent.ACTION_SEND);
+            share.setType("image/*");
+
+            share.setPackage("com.instagram.android");
+            share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+            share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+        startActivity(Intent.createChooser(share, "shared image via"));
+
+    }
+
+    public final void shareToWhatsapp() {
+
+
+
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
+        drawable = (BitmapDrawable) previewImage.getDrawable();
+        bitmap = drawable.getBitmap();
+        File file = new File("/storage/emulated/0/Pictures/" + getString(R.string.app_name) +
+                "/Beautiful picture.png");
+
+        Intent share;
+        try {
+            FileOutputStream out = new FileOutputStream(file);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            out.flush();
+            out.close();
+            share = new Intent(Intent.ACTION_SEND);
+            share.setType("image/*");
+
+            share.setPackage("com.whatsapp");
+            share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+            share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+        startActivity(Intent.createChooser(share, "shared image via"));
+
+    }
+
+    /**
+     * Two steps: request the review details, then launch the flow only if that request succeeded.
+     * A failed request falls back to showRateDialog. The launch result is ignored.
+     */
+    public void requestReview() {
+        ReviewTask request = reviewManager.requestReview();
+        request.addOnCompleteListener(reviewRequest -> {
+            onReviewInfoRequested(reviewRequest);
+        });
+    }
+
+    private void onReviewInfoRequested(ReviewTask reviewInfo) {
+        if (reviewInfo.isSuccessful()) {
+            ReviewDetails reviewRequest = (ReviewDetails) reviewInfo.getResult();
+            ReviewTask flow = reviewManager.launchReview(this, reviewRequest);
+            flow.addOnCompleteListener(info -> {
+                onReviewLaunched(info);
+            });
+        } else {
+            showRateDialog();
+        }
+    }
+
+    public static void onReviewLaunched(ReviewTask result) {
+    }
+
+    /**
+     * The positive button opens the store. Negative and neutral only dismiss the dialog.
+     * Cancelling does nothing further.
+     */
+    public final void showRateDialog() {
+        new DialogBuilder(this)
+                .setTitle(R.string.rate_app_title)
+                .setMessage(R.string.rate_app_message)
+                .setPositiveButton(R.string.rate_btn_pos, (dialog, which) -> onRatePositive(dialog, which))
+                .setNegativeButton(R.string.rate_btn_neg, (dialog, which) -> onRateNegative(dialog, which))
+                .setNeutralButton(R.string.rate_btn_nut, (dialog, which) -> onRateNeutral(dialog, which))
+                .setOnCancelListener(dialog -> onRateCancelled(dialog))
+                .show();
+    }
+
+    private void onRatePositive(DialogInterface dialog, int which) {
+
+        openPlayStore();
+    }
+
+    public static void onRateNegative(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+
+    public static void onRateNeutral(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+
+    public static void onRateCancelled(DialogInterface dialog) {
+
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // Must run before setContentView. The platform rejects window features requested after
+        // content is set.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setContentView(R.layout.activity_shareimage);
+
+
+        if (NetworkUtils.isNetworkAvailable(Activity_ShareImage.this)) {
+            AdManager.init(this);
+            loadNativeAd(this);
+        }
+
+        reviewManager = ReviewClientFactory.create(this);
+
+
+        // Requested on every creation of this screen, including recreation on rotation.
+        requestReview();
+        // Catches Error as well as Exception, so even an out-of-memory failure while binding
+        // leaves the screen open with the buttons partly bound.
+        try {
+            setupButtons();
+        } catch (Exception | Error e) {
+        }
+
+    }
+
+    @Override
+    public void onDestroy() {
+        // The shared native ad is destroyed before super so it is released while the activity is
+        // still valid.
+        if (AdManager.nativeAd != null) {
+            AdManager.nativeAd.destroy();
+        }
+        super.onDestroy();
+    }
+
+}
