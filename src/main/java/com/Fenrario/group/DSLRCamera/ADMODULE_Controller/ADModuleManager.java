@@ -21,9 +21,15 @@ import com.Fenrario.group.DSLRCamera.MyAppControl;
 import com.Fenrario.group.DSLRCamera.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.android.gms.ads.nativead.MediaView;
@@ -31,13 +37,6 @@ import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
 import java.util.Random;
-
-import unnamed.AdError;
-import unnamed.AdLoader;
-import unnamed.GlideException;
-import unnamed.LoadAdError;
-import unnamed.RequestListener;
-import unnamed.Target;
 
 /**
  * Static holder for all ad state. Every entry point first checks getIsAdShow() == 1. Exceptions
@@ -98,11 +97,11 @@ public class ADModuleManager {
 
 			Glide.with(activity)
 					.load(ADManageMethods.moreApps.get(smallNativeIndex).getLogoUrl())
-					.G0(); // Save pre-downloaded image to cache
+					.preload(); // Save pre-downloaded image to cache
 
 			Glide.with(activity)
 					.load(ADManageMethods.moreApps.get(smallNativeIndex).getBannerUrl())
-					.G0(); // Save pre-downloaded image to cache
+					.preload(); // Save pre-downloaded image to cache
 		}
 		}
 		}
@@ -141,10 +140,10 @@ public class ADModuleManager {
 
 			Glide.with(activity)
 					.load(ADManageMethods.moreApps.get(smallNativeIndex).getBannerUrl())
-					.d()
-					.I0(Glide.with(activity).load(R.drawable.ic_loading_gif))
-					.j(R.drawable.ic_launcher_background)
-					.A0(new RequestListener<Drawable>() {
+					.centerCrop()
+					.thumbnail(Glide.with(activity).load(R.drawable.ic_loading_gif))
+					.error(R.drawable.ic_launcher_background)
+					.listener(new RequestListener<Drawable>() {
 						@Override
 						public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
 							Log.e("#cusre_fail11",""+e);
@@ -164,9 +163,9 @@ public class ADModuleManager {
 
 			Glide.with(activity)
 					.load(ADManageMethods.moreApps.get(smallNativeIndex).getLogoUrl())
-					.d()
-					.I0(Glide.with(activity).load(R.drawable.ic_loading_gif))
-					.j(R.drawable.ic_launcher_background)
+					.centerCrop()
+					.thumbnail(Glide.with(activity).load(R.drawable.ic_loading_gif))
+					.error(R.drawable.ic_launcher_background)
 					.into((ImageView) customView.findViewById(R.id.imgLogo));
 
 			String titles = ADManageMethods.moreApps.get(smallNativeIndex).getTitle();
@@ -224,11 +223,11 @@ public class ADModuleManager {
 
 				Glide.with(activity)
 						.load(ADManageMethods.moreApps.get(interstitialIndex).getLogoUrl())
-						.G0();// Save pre-downloaded image to cache
+						.preload();// Save pre-downloaded image to cache
 
 				Glide.with(activity)
 						.load(ADManageMethods.moreApps.get(interstitialIndex).getBannerUrl())
-						.G0();// Save pre-downloaded image to cache
+						.preload();// Save pre-downloaded image to cache
 			}
 
 			}
@@ -252,11 +251,11 @@ public class ADModuleManager {
 
 			Glide.with(activity)
 					.load(ADManageMethods.moreApps.get(nativeIndex).getLogoUrl())
-					.G0(); // Save pre-downloaded image to cache
+					.preload(); // Save pre-downloaded image to cache
 
 			Glide.with(activity)
 					.load(ADManageMethods.moreApps.get(nativeIndex).getBannerUrl())
-					.G0(); // Save pre-downloaded image to cache
+					.preload(); // Save pre-downloaded image to cache
 		}
 
 		}
@@ -283,7 +282,7 @@ public class ADModuleManager {
 		try {
 
 		if (PREFPreference_Manager.getIsAdShow() == 1) {
-			AdRequest adRequest = new AdRequest.Builder().c();
+			AdRequest adRequest = new AdRequest.Builder().build();
 
 			loadCallback = new InterstitialAdLoadCallback() {
 				@Override
@@ -313,7 +312,7 @@ public class ADModuleManager {
 					interstitialAd = interstitial;
 
 					interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
-						public void b() {
+						public void onAdDismissedFullScreenContent() {
 							// Called when fullscreen content is dismissed.
 							if (completionListener != null) {
 								completionListener.onAdComplete();
@@ -331,7 +330,7 @@ public class ADModuleManager {
 
 						// Cleared once shown, so a show call made while this ad is on screen loads
 						// a new ad or shows the custom ad instead of showing it twice.
-						public void e() {
+						public void onAdShowedFullScreenContent() {
 							// Called when fullscreen content is shown.
 							interstitialAd = null;
 						}
@@ -383,7 +382,7 @@ public class ADModuleManager {
 
 		ADManageMethods.showProgressDialog(activity);
 
-		AdRequest adRequest = new AdRequest.Builder().c();
+		AdRequest adRequest = new AdRequest.Builder().build();
 
 		// A one-element array lets the anonymous callback assign a value to a local that Java
 		// requires to be effectively final.
@@ -417,7 +416,7 @@ public class ADModuleManager {
 
 						interstitialArray[0].setFullScreenContentCallback(new FullScreenContentCallback() {
 							@Override
-							public void b() {
+							public void onAdDismissedFullScreenContent() {
 								// Handle ad dismissal
 								if (listener != null) {
 									listener.onAdComplete();
@@ -434,7 +433,7 @@ public class ADModuleManager {
 							public void onAdFailedToShowFullScreenContent(AdError adError) {}
 
 							@Override
-							public void e() {
+							public void onAdShowedFullScreenContent() {
 								interstitialArray[0] = null;
 							}
 						});
@@ -689,36 +688,36 @@ public class ADModuleManager {
 
 
 			// The headline is set unchecked.
-			((TextView) adView.getHeadlineView()).setText(nativeAd.d());
+			((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
 			// These assets aren't guaranteed to be in every NativeAd, so
 
 			// it's important to check before trying to display them.
-			if (nativeAd.b() == null) {
+			if (nativeAd.getBody() == null) {
 				// INVISIBLE keeps the slot's space so the layout does not shift. The icon below
 				// uses GONE and collapses instead.
 				adView.getBodyView().setVisibility(View.INVISIBLE);
 			} else {
 				adView.getBodyView().setVisibility(View.VISIBLE);
-				((TextView) adView.getBodyView()).setText(nativeAd.b());
+				((TextView) adView.getBodyView()).setText(nativeAd.getBody());
 			}
 
-			if (nativeAd.c() == null) {
+			if (nativeAd.getCallToAction() == null) {
 				adView.getCallToActionView().setVisibility(View.INVISIBLE);
 			} else {
 				// Color.parseColor throws IllegalArgumentException on a malformed stored color.
 				// The catch then skips setNativeAd, so the view is left without its ad attached.
 				adView.getCallToActionView().setVisibility(View.VISIBLE);
 
-				((Button) adView.getCallToActionView()).setText(nativeAd.c());
+				((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
 				((Button) adView.getCallToActionView()).setBackgroundTintList(ColorStateList.valueOf(Color.parseColor(PREFPreference_Manager.getNativeButtonColor())));
 			}
 
 
-			if (nativeAd.e() == null) {
+			if (nativeAd.getIcon() == null) {
 				adView.getIconView().setVisibility(View.GONE);
 			} else {
-				((ImageView) adView.getIconView()).setImageDrawable(nativeAd.e().a());
+				((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
 				adView.getIconView().setVisibility(View.VISIBLE);
 			}
 
@@ -753,19 +752,19 @@ public class ADModuleManager {
 
 
 			// The headline and media content are set unchecked.
-			((TextView) adView.getHeadlineView()).setText(nativeAd.d());
+			((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
-			adView.getMediaView().setMediaContent(nativeAd.f());
+			adView.getMediaView().setMediaContent(nativeAd.getMediaContent());
 			// These assets aren't guaranteed to be in every NativeAd, so it's important to
 			// check before trying to display them.
-			if (nativeAd.b() == null) {
+			if (nativeAd.getBody() == null) {
 				adView.getBodyView().setVisibility(View.INVISIBLE);
 			} else {
 				adView.getBodyView().setVisibility(View.VISIBLE);
-				((TextView) adView.getBodyView()).setText(nativeAd.b());
+				((TextView) adView.getBodyView()).setText(nativeAd.getBody());
 			}
 
-			if (nativeAd.c() == null) {
+			if (nativeAd.getCallToAction() == null) {
 				adView.getCallToActionView().setVisibility(View.INVISIBLE);
 			} else {
 				adView.getCallToActionView().setVisibility(View.VISIBLE);
@@ -773,7 +772,7 @@ public class ADModuleManager {
 				// tint and text color are set.
 				if (PREFPreference_Manager.getNativeAdStyle() == 1)//for show button text
 				{
-					((Button) adView.getCallToActionView()).setText(nativeAd.c());
+					((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
 
 				}
 
@@ -782,39 +781,39 @@ public class ADModuleManager {
 			}
 
 
-			if (nativeAd.e() == null) {
+			if (nativeAd.getIcon() == null) {
 				adView.getIconView().setVisibility(View.GONE);
 			} else {
-				((ImageView) adView.getIconView()).setImageDrawable(nativeAd.e().a());
+				((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
 				adView.getIconView().setVisibility(View.VISIBLE);
 			}
 
-			if (nativeAd.g() == null) {
+			if (nativeAd.getPrice() == null) {
 				adView.getPriceView().setVisibility(View.INVISIBLE);
 			} else {
 				adView.getPriceView().setVisibility(View.VISIBLE);
-				((TextView) adView.getPriceView()).setText(nativeAd.g());
+				((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
 			}
 
-			if (nativeAd.i() == null) {
+			if (nativeAd.getStore() == null) {
 				adView.getStoreView().setVisibility(View.INVISIBLE);
 			} else {
 				adView.getStoreView().setVisibility(View.VISIBLE);
-				((TextView) adView.getStoreView()).setText(nativeAd.i());
+				((TextView) adView.getStoreView()).setText(nativeAd.getStore());
 			}
 
-			if (nativeAd.h() == null) {
+			if (nativeAd.getStarRating() == null) {
 				adView.getStarRatingView().setVisibility(View.INVISIBLE);
 			} else {
 				((RatingBar) adView.getStarRatingView())
-						.setRating(nativeAd.h().floatValue());
+						.setRating(nativeAd.getStarRating().floatValue());
 				adView.getStarRatingView().setVisibility(View.VISIBLE);
 			}
 
-			if (nativeAd.a() == null) {
+			if (nativeAd.getAdvertiser() == null) {
 				adView.getAdvertiserView().setVisibility(View.INVISIBLE);
 			} else {
-				((TextView) adView.getAdvertiserView()).setText(nativeAd.a());
+				((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
 				adView.getAdvertiserView().setVisibility(View.VISIBLE);
 			}
 
@@ -862,8 +861,8 @@ public class ADModuleManager {
 						}
 					}
 				};
-				AdLoader adLoader = builder.withAdListener(adListener).a();
-				adLoader.loadAd(new AdRequest.Builder().c());
+				AdLoader adLoader = builder.withAdListener(adListener).build();
+				adLoader.loadAd(new AdRequest.Builder().build());
 
 			}
 
@@ -919,17 +918,17 @@ public class ADModuleManager {
 
 				Glide.with(activity)
 						.load(ADManageMethods.moreApps.get(interstitialIndex).getBannerUrl())
-						.d()
-						.I0(Glide.with(activity).load(R.drawable.ic_loading_gif))
-						.j(R.drawable.ic_launcher_foreground)
+						.centerCrop()
+						.thumbnail(Glide.with(activity).load(R.drawable.ic_loading_gif))
+						.error(R.drawable.ic_launcher_foreground)
 
 						.into((ImageView) mCustomDialog.findViewById(R.id.imgBanner));
 
 				Glide.with(activity)
 						.load(ADManageMethods.moreApps.get(interstitialIndex).getLogoUrl())
-						.d()
-						.I0(Glide.with(activity).load(R.drawable.ic_loading_gif))
-						.j(R.drawable.ic_launcher_background)
+						.centerCrop()
+						.thumbnail(Glide.with(activity).load(R.drawable.ic_loading_gif))
+						.error(R.drawable.ic_launcher_background)
 						.into((ImageView) mCustomDialog.findViewById(R.id.imgLogo));
 
 				Log.println(6, "#title " + interstitialIndex + "---", ADManageMethods.moreApps.get(interstitialIndex).getTitle());
@@ -987,10 +986,10 @@ public class ADModuleManager {
 
 			Glide.with(activity)
 					.load(ADManageMethods.moreApps.get(nativeIndex).getBannerUrl())
-					.d()
-					.I0(Glide.with(activity).load(R.drawable.ic_loading_gif))
-					.j(R.drawable.ic_launcher_background)
-					.A0(new RequestListener<Drawable>() {
+					.centerCrop()
+					.thumbnail(Glide.with(activity).load(R.drawable.ic_loading_gif))
+					.error(R.drawable.ic_launcher_background)
+					.listener(new RequestListener<Drawable>() {
 						@Override
 						public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
 							Log.e("#cusre_fail",""+e);
@@ -1010,9 +1009,9 @@ public class ADModuleManager {
 
 			Glide.with(activity)
 					.load(ADManageMethods.moreApps.get(nativeIndex).getLogoUrl())
-					.d()
-					.I0(Glide.with(activity).load(R.drawable.ic_loading_gif))
-					.j(R.drawable.ic_launcher_background)
+					.centerCrop()
+					.thumbnail(Glide.with(activity).load(R.drawable.ic_loading_gif))
+					.error(R.drawable.ic_launcher_background)
 					.into((ImageView) customView.findViewById(R.id.imgLogo));
 
 			((TextView) customView.findViewById(R.id.tvTitle)).setText(ADManageMethods.moreApps.get(nativeIndex).getTitle());
@@ -1102,8 +1101,8 @@ public class ADModuleManager {
 					}
 				}
 			};
-			AdLoader adLoader = builder.withAdListener(adListener).a();
-			adLoader.loadAd(new AdRequest.Builder().c());
+			AdLoader adLoader = builder.withAdListener(adListener).build();
+			adLoader.loadAd(new AdRequest.Builder().build());
 		}
 		}
 		catch (Exception e)

@@ -5,22 +5,21 @@ import android.app.Application;
 import android.os.Bundle;
 
 import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.Fenrario.group.DSLRCamera.MyAppControl;
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.appopen.AppOpenAd;
-
-import unnamed.dd;
-import unnamed.l;
-import unnamed.wc;
 
 /**
  * Keeps at most one loaded app open ad and shows it whenever the process comes to the foreground.
  */
-public class AppOpenController implements Application.ActivityLifecycleCallbacks, wc {
+public class AppOpenController implements Application.ActivityLifecycleCallbacks, LifecycleObserver {
     public AppOpenAd appOpenAd = null;
 
     /**
@@ -40,7 +39,7 @@ public class AppOpenController implements Application.ActivityLifecycleCallbacks
     public AppOpenController(MyAppControl app) {
         this.app = app;
         app.registerActivityLifecycleCallbacks(this);
-        ProcessLifecycleOwner.get().getLifecycle().a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
     }
 
     /**
@@ -58,7 +57,7 @@ public class AppOpenController implements Application.ActivityLifecycleCallbacks
                         }
 
                         @Override
-                        public void onAdFailedToLoad(dd loadAdError) {
+                        public void onAdFailedToLoad(LoadAdError loadAdError) {
                         }
 
                     };
@@ -88,7 +87,7 @@ public class AppOpenController implements Application.ActivityLifecycleCallbacks
             FullScreenContentCallback fullScreenContentCallback =
                     new FullScreenContentCallback() {
                         @Override
-                        public void b() {
+                        public void onAdDismissedFullScreenContent() {
                             // Drop the shown ad and load the next one
                             AppOpenController.this.appOpenAd = null;
                             isShowingAd = false;
@@ -96,11 +95,11 @@ public class AppOpenController implements Application.ActivityLifecycleCallbacks
                         }
 
                         @Override
-                        public void onAdFailedToShowFullScreenContent(l adError) {
+                        public void onAdFailedToShowFullScreenContent(AdError adError) {
                         }
 
                         @Override
-                        public void e() {
+                        public void onAdShowedFullScreenContent() {
                             // An ad is now on screen
                             isShowingAd = true;
                         }

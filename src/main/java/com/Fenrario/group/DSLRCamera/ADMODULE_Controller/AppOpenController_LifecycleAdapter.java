@@ -2,9 +2,8 @@ package com.Fenrario.group.DSLRCamera.ADMODULE_Controller;
 
 import androidx.lifecycle.GeneratedAdapter;
 import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.MethodCallsLogger;
-
-import unnamed.xc;
 
 /**
  * Routes process lifecycle events to AppOpenController. Only ON_START is handled, and onAny events
@@ -18,7 +17,7 @@ public class AppOpenController_LifecycleAdapter implements GeneratedAdapter {
     }
 
     @Override
-    public void callMethods(xc owner, 
+    public void callMethods(LifecycleOwner owner, 
                     Lifecycle.Event event, boolean onAny, MethodCallsLogger logger) {
         boolean hasLogger = logger != null;
         if (onAny) {

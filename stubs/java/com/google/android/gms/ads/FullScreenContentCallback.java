@@ -1,0 +1,15 @@
+// Stand-in for the real Google Mobile Ads (AdMob) SDK class, written for this project.
+// Only the members the app calls are present.
+package com.google.android.gms.ads;
+
+public abstract class FullScreenContentCallback {
+
+    public void onAdDismissedFullScreenContent() {
+    }
+
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
+    }
+
+    public void onAdShowedFullScreenContent() {
+    }
+}
