@@ -78,11 +78,11 @@ public class CAMERA_DSLR_Activity_DisplayImage extends Activity {
         this.viewPager.setAdapter(new ImagePagerAdapter(imageViews));
         // Set by CAMERA_DSLR_Activity_MyCreation.openImage before starting this screen.
         this.viewPager.setCurrentItem(Glob.selectedIndex);
-        this.viewPager.b(new ViewPager.OnPageChangeListener() {
-            public void b(int arg0) {
+        this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            public void onPageScrollStateChanged(int arg0) {
             }
 
-            public void c(int arg0) {
+            public void onPageSelected(int arg0) {
             }
 
             // Rebinds the delete and share buttons to the page at the given position

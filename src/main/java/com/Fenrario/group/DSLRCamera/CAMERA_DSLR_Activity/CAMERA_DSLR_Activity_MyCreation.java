@@ -20,12 +20,12 @@ import com.Fenrario.group.DSLRCamera.R;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 import java.io.File;
 import java.util.ArrayList;
 
-import unnamed.db;
-import unnamed.ek;
 import unnamed.ImageAdapter;
 
 /**
@@ -44,7 +44,7 @@ public class CAMERA_DSLR_Activity_MyCreation extends Activity {
 
     public static void initImageLoader(Context context) {
         // Configures the ImageLoader singleton; called with the application context from onCreate.
-        ImageLoader.getInstance().b(new db.b(context).z(3).u().v(new Md5FileNameGenerator()).y(ek.LIFO).t());
+        ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(context).threadPriority(3).denyCacheImageMultipleSizesInMemory().diskCacheFileNameGenerator(new Md5FileNameGenerator()).tasksProcessingOrder(QueueProcessingType.LIFO).build());
     }
 
     /**
@@ -98,7 +98,7 @@ public class CAMERA_DSLR_Activity_MyCreation extends Activity {
         initImageLoader(getApplicationContext());
         this.emptyText = (TextView) findViewById(R.id.textView2);
         this.emptyText.setVisibility(View.GONE);
-        new DisplayImageOptions.Builder().A(0).y(-16711936).z(-16777216).v(true).w(true).bitmapConfig(Bitmap.Config.RGB_565).u();
+        new DisplayImageOptions.Builder().showImageOnLoading(0).showImageForEmptyUri(-16711936).showImageOnFail(-16777216).cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
         GridView sdcardImages = (GridView) findViewById(R.id.gridView1);
         sdcardImages.setAdapter(new ImageAdapter(this, this.paths));
         sdcardImages.setOnItemClickListener(new AdapterView.OnItemClickListener() {

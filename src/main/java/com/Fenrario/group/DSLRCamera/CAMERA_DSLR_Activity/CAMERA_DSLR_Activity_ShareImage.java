@@ -80,7 +80,7 @@ public class CAMERA_DSLR_Activity_ShareImage extends AppCompatActivity implement
      */
     public void loadImage() {
         showImage = findViewById(R.id.iv_Show_Image);
-        Glide.with(this).s(Glob.shareImage).into(showImage);
+        Glide.with(this).load(Glob.shareImage).into(showImage);
     }
 
     /**
@@ -212,7 +212,7 @@ public class CAMERA_DSLR_Activity_ShareImage extends AppCompatActivity implement
     @Override
     public void onBackPressed() {
         showRateDialog();
-        ADModuleManager.showBackPressAd(this, new ADModuleManager.AdCompleteListener() {
+        ADModuleManager.showInterstitialByCounter(this, new ADModuleManager.AdCompleteListener() {
             @Override
             public void onAdComplete() {
                 finish();
@@ -230,8 +230,8 @@ public class CAMERA_DSLR_Activity_ShareImage extends AppCompatActivity implement
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.camera_dslr_activity_shareimage);
 
-        if (ADManageMethods.isAdEnabled(this)) {
-            ADModuleManager.showBannerAd(this, R.id.rlAdvertisement_);
+        if (ADManageMethods.isNetworkAvailable(this)) {
+            ADModuleManager.loadBannerAd(this, R.id.rlAdvertisement_);
         }
 
         initViews();
@@ -265,7 +265,7 @@ public class CAMERA_DSLR_Activity_ShareImage extends AppCompatActivity implement
         // startActivity throws and a toast is shown instead.
         switch (v.getId()) {
             case R.id.iv_Home:
-                ADModuleManager.showInterstitialAd(this, new ADModuleManager.AdCompleteListener() {
+                ADModuleManager.showInterstitial(this, new ADModuleManager.AdCompleteListener() {
                     @Override
                     public void onAdComplete() {
                         // Runs only after the interstitial completes. CLEAR_TOP removes activities

@@ -10,9 +10,9 @@ import java.io.File;
  * the process lives.
  */
 public class Glob extends Activity {
-    public static File outputFile;
+    public static File shareFile;
     public static int selectedIndex;
     public static Bitmap capturedBitmap;
-    public static String imagePath;
+    public static String shareImage;
 
 }

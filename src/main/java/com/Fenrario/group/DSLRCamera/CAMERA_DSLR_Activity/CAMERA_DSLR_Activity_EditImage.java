@@ -1,4 +1,4 @@
-package com.Fenrario.group.DSLRCamera.Activity;
+package com.Fenrario.group.DSLRCamera.CAMERA_DSLR_Activity;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
@@ -40,10 +40,12 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.Fenrario.group.DSLRCamera.ADMODULE_Controller.ADManageMethods;
+import com.Fenrario.group.DSLRCamera.ADMODULE_Controller.ADModuleManager;
 import com.Fenrario.group.DSLRCamera.R;
-import com.Fenrario.group.DSLRCamera.View.BrushView;
-import com.Fenrario.group.DSLRCamera.View.Glob;
-import com.Fenrario.group.DSLRCamera.View.TouchImageView;
+import com.Fenrario.group.DSLRCamera.CAMERA_DSLR_View.BrushView;
+import com.Fenrario.group.DSLRCamera.CAMERA_DSLR_View.Glob;
+import com.Fenrario.group.DSLRCamera.CAMERA_DSLR_View.TouchImageView;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -57,10 +59,6 @@ import java.util.Date;
 import java.util.LinkedList;
 import java.util.Vector;
 
-import unnamed.c;
-import unnamed.d;
-import unnamed.vz0;
-
 /**
  * Editor built on three bitmaps. originalBitmap is the unedited scaled source, used for repair
  * strokes and reset. editedBitmap is the base, with strokes older than maxUndo baked in.
@@ -69,7 +67,7 @@ import unnamed.vz0;
  * keeps only the inside of a path.
  */
 @SuppressLint("WrongConstant")
-public class Activity_EditImage extends Activity {
+public class CAMERA_DSLR_Activity_EditImage extends Activity {
     public static String savedImagePath;
     public static Bitmap layoutBitmap;
     public static Bitmap screenshotBitmap;
@@ -185,46 +183,7 @@ public class Activity_EditImage extends Activity {
     public boolean loadingFlag = false;
     public String pendingText = "";
 
-    /**
-     * Every exception is caught and logged, so a failure here, such as Color.parseColor rejecting
-     * a colour string, does not stop onCreate.
-     */
-    public static void showBannerAd(Activity activity, String placement) {
-        try {
-            Log.println(7, "#platformnext_banner", String.valueOf(d.L));
-            if (vz0.w() == 1) {
-                d.d_3 = 0;
-                d.e = 0;
-                if (d.L != null) {
-                    Log.println(7, "banner ads 1", vz0.k());
-                    if (d.L.equals("1")) {
-                        d.q(activity, placement);
-                    } else if (d.L.equals("2")) {
-                        d.o(activity, vz0.k(), placement);
-                    } else if (d.L.equals("3")) {
-                        d.m(activity, vz0.d(), placement);
-                    } else if (d.L.equals("4")) {
-                        Log.e("#1ban_4_pltactt", String.valueOf(d.L));
-                        d.F = true;
-                        d.b(activity, placement);
-                    }
-
-                    activity.findViewById(R.id.rlay_ad).setBackgroundColor(Color.parseColor(vz0.z()));
-                }
-
-                activity.findViewById(R.id.rlay_ad).setBackgroundColor(Color.parseColor(vz0.z()));
-            } else {
-                // 8 is View.GONE.
-                activity.findViewById(R.id.rlay_ad).setVisibility(8);
-            }
-        } catch (Exception e) {
-            Log.e("#1bancatch_ban", e.getMessage());
-            e.printStackTrace();
-        }
-
-    }
-
-    public static void clearToolSelection(Activity_EditImage activity) {
+    public static void clearToolSelection(CAMERA_DSLR_Activity_EditImage activity) {
         activity.resetToolTextColors();
     }
 
@@ -287,6 +246,8 @@ public class Activity_EditImage extends Activity {
         String fileUri = "file://" + picturesDir.getAbsolutePath() + "/" + this.getString(R.string.app_name) + "/" + fileName;
         // Static so the share screen can read the path.
         savedImagePath = picturesDir.getAbsolutePath() + "/" + this.getString(R.string.app_name) + "/" + fileName;
+        Glob.shareFile = imageFile;
+        Glob.shareImage = savedImagePath;
         Log.d("cache uri=", fileUri);
         Log.e("#_url", savedImagePath);
         MediaScannerConnection.scanFile(this, new String[]{savedImagePath}, null, new MediaScannerConnection.OnScanCompletedListener() {
@@ -294,7 +255,7 @@ public class Activity_EditImage extends Activity {
             public void onScanCompleted(String path, Uri uri) {
             }
         });
-        this.startActivity(new Intent(this, Activity_ShareImage.class));
+        this.startActivity(new Intent(this, CAMERA_DSLR_Activity_ShareImage.class));
 
         try {
             FileOutputStream stream = new FileOutputStream(imageFile);
@@ -378,17 +339,17 @@ public class Activity_EditImage extends Activity {
                 // Reset: history is cleared, the original is repainted into workBitmap, and
                 // editedBitmap becomes a fresh mutable copy so later bakes start from the
                 // original.
-                Activity_EditImage.this.clearHistory();
-                Activity_EditImage.this.workCanvas.drawBitmap(Activity_EditImage.this.originalBitmap, 0.0F, 0.0F, null);
-                if (Activity_EditImage.this.editedBitmap != null) {
-                    Activity_EditImage.this.editedBitmap.recycle();
-                    Activity_EditImage.this.editedBitmap = null;
+                CAMERA_DSLR_Activity_EditImage.this.clearHistory();
+                CAMERA_DSLR_Activity_EditImage.this.workCanvas.drawBitmap(CAMERA_DSLR_Activity_EditImage.this.originalBitmap, 0.0F, 0.0F, null);
+                if (CAMERA_DSLR_Activity_EditImage.this.editedBitmap != null) {
+                    CAMERA_DSLR_Activity_EditImage.this.editedBitmap.recycle();
+                    CAMERA_DSLR_Activity_EditImage.this.editedBitmap = null;
                 }
 
-                Activity_EditImage.this.editedBitmap = Activity_EditImage.this.originalBitmap.copy(Activity_EditImage.this.originalBitmap.getConfig(), true);
-                Activity_EditImage.this.drawingImageView.invalidate();
+                CAMERA_DSLR_Activity_EditImage.this.editedBitmap = CAMERA_DSLR_Activity_EditImage.this.originalBitmap.copy(CAMERA_DSLR_Activity_EditImage.this.originalBitmap.getConfig(), true);
+                CAMERA_DSLR_Activity_EditImage.this.drawingImageView.invalidate();
                 // Cleared so the threshold slider does not re-run the previous fill.
-                Activity_EditImage.this.hasPendingChange = false;
+                CAMERA_DSLR_Activity_EditImage.this.hasPendingChange = false;
                 dialog.dismiss();
             }
         });
@@ -466,10 +427,10 @@ public class Activity_EditImage extends Activity {
      * Half the brush size is passed on, e.g. 70 gives 35.
      */
     public void updateBrushView(float x, float y) {
-        this.brushView.t = this.offsetValue;
-        this.brushView.p = x;
-        this.brushView.q = y;
-        this.brushView.w = this.brushSize / 2.0F;
+        this.brushView.offsetY = this.offsetValue;
+        this.brushView.centerX = x;
+        this.brushView.centerY = y;
+        this.brushView.ringRadius = this.brushSize / 2.0F;
         this.brushView.invalidate();
     }
 
@@ -480,14 +441,14 @@ public class Activity_EditImage extends Activity {
     public void updateBrushOffset() {
         int offset = this.offsetValue;
         BrushView view = this.brushView;
-        float delta = offset - view.t;
-        view.q += delta;
-        view.t = offset;
+        float delta = offset - view.offsetY;
+        view.centerY += delta;
+        view.offsetY = offset;
         view.invalidate();
     }
 
     public void updateBrushRadius() {
-        this.brushView.w = this.brushSize / 2.0F;
+        this.brushView.ringRadius = this.brushSize / 2.0F;
         this.brushView.invalidate();
     }
 
@@ -761,28 +722,28 @@ public class Activity_EditImage extends Activity {
             public void run() {
                 // needsFill marks a re-run after a threshold change. The previous fill is reverted
                 // first, so the new fill starts from the same pixels.
-                if (Activity_EditImage.this.needsFill) {
-                    Activity_EditImage.this.undoRepairStroke();
+                if (CAMERA_DSLR_Activity_EditImage.this.needsFill) {
+                    CAMERA_DSLR_Activity_EditImage.this.undoRepairStroke();
                 }
 
-                Activity_EditImage.this.floodFill(Activity_EditImage.this.workBitmap, new Point(Activity_EditImage.this.touchX, Activity_EditImage.this.touchY), Activity_EditImage.this.workBitmap.getPixel(Activity_EditImage.this.touchX, Activity_EditImage.this.touchY), 0);
+                CAMERA_DSLR_Activity_EditImage.this.floodFill(CAMERA_DSLR_Activity_EditImage.this.workBitmap, new Point(CAMERA_DSLR_Activity_EditImage.this.touchX, CAMERA_DSLR_Activity_EditImage.this.touchY), CAMERA_DSLR_Activity_EditImage.this.workBitmap.getPixel(CAMERA_DSLR_Activity_EditImage.this.touchX, CAMERA_DSLR_Activity_EditImage.this.touchY), 0);
                 // hasPendingChange is false here when the seed pixel was transparent, and then
                 // nothing is committed.
-                if (Activity_EditImage.this.hasPendingChange) {
-                    Activity_EditImage.this.commitStroke();
-                    Activity_EditImage.this.clearUndoBuffers();
+                if (CAMERA_DSLR_Activity_EditImage.this.hasPendingChange) {
+                    CAMERA_DSLR_Activity_EditImage.this.commitStroke();
+                    CAMERA_DSLR_Activity_EditImage.this.clearUndoBuffers();
                 }
 
-                Activity_EditImage.this.dismissDialog(0);
-                Activity_EditImage.this.progressDialog.dismiss();
+                CAMERA_DSLR_Activity_EditImage.this.dismissDialog(0);
+                CAMERA_DSLR_Activity_EditImage.this.progressDialog.dismiss();
                 (new Handler()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         // The slider comes back 100 ms after the dialog closes.
-                        Activity_EditImage.this.thresholdSeekBar.setEnabled(true);
+                        CAMERA_DSLR_Activity_EditImage.this.thresholdSeekBar.setEnabled(true);
                         // 16 is FLAG_NOT_TOUCHABLE; clearing it lets the window take touches
                         // again.
-                        Activity_EditImage.this.getWindow().clearFlags(16);
+                        CAMERA_DSLR_Activity_EditImage.this.getWindow().clearFlags(16);
                     }
                 }, 100L);
             }
@@ -1145,7 +1106,7 @@ public class Activity_EditImage extends Activity {
 
     @Override
     public void onBackPressed() {
-        Glob.m = 0;
+        Glob.selectedIndex = 0;
         super.onBackPressed();
     }
 
@@ -1153,9 +1114,8 @@ public class Activity_EditImage extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_editimage);
-        if (c.f(this)) {
-            d.x(this);
-            showBannerAd(this, "50");
+        if (ADManageMethods.isNetworkAvailable(this)) {
+            ADModuleManager.loadBannerAd(this, R.id.rlAdvertisement_);
         }
 
         DisplayMetrics metrics = new DisplayMetrics();
@@ -1172,22 +1132,22 @@ public class Activity_EditImage extends Activity {
         saveView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                FrameLayout frame = (FrameLayout)Activity_EditImage.this.findViewById(R.id.fl_editor);
+                FrameLayout frame = (FrameLayout)CAMERA_DSLR_Activity_EditImage.this.findViewById(R.id.fl_editor);
                 frame.setDrawingCacheEnabled(true);
                 // The cache bitmap is copied before the cache is turned off.
-                Activity_EditImage.screenshotBitmap = Bitmap.createBitmap(frame.getDrawingCache());
+                CAMERA_DSLR_Activity_EditImage.screenshotBitmap = Bitmap.createBitmap(frame.getDrawingCache());
                 frame.setDrawingCacheEnabled(false);
-                d.k(Activity_EditImage.this, new d.a0() {
+                ADModuleManager.showInterstitial(CAMERA_DSLR_Activity_EditImage.this, new ADModuleManager.AdCompleteListener() {
                     @Override
-                    public void a() {
-                        Intent intent = new Intent(Activity_EditImage.this, Activity_ShareImage.class);
-                        Activity_EditImage.this.startActivity(intent);
+                    public void onAdComplete() {
+                        Intent intent = new Intent(CAMERA_DSLR_Activity_EditImage.this, CAMERA_DSLR_Activity_ShareImage.class);
+                        CAMERA_DSLR_Activity_EditImage.this.startActivity(intent);
                     }
                 });
                 // The saved image is the editor frame as drawn on screen: view size, current zoom
                 // and pan, not the bitmap at its own resolution.
-                Activity_EditImage.layoutBitmap = Activity_EditImage.this.captureLayout();
-                Activity_EditImage.this.saveBitmap(Activity_EditImage.layoutBitmap);
+                CAMERA_DSLR_Activity_EditImage.layoutBitmap = CAMERA_DSLR_Activity_EditImage.this.captureLayout();
+                CAMERA_DSLR_Activity_EditImage.this.saveBitmap(CAMERA_DSLR_Activity_EditImage.layoutBitmap);
             }
         });
         this.undoButton = (ImageView)this.findViewById(R.id.btnundo);
@@ -1241,7 +1201,7 @@ public class Activity_EditImage extends Activity {
         // screenHeight. reloadEditBitmap also needs the views found above and sourceBitmap already
         // set.
         this.measureScreen();
-        this.sourceBitmap = Glob.n;
+        this.sourceBitmap = Glob.capturedBitmap;
         this.reloadEditBitmap();
         this.updateBrushView(this.screenSize.x / 2, this.screenSize.y / 2);
         // The blur reads workBitmap, so it must follow reloadEditBitmap. Radius 10 is also the
@@ -1253,9 +1213,9 @@ public class Activity_EditImage extends Activity {
         this.autoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                clearToolSelection(Activity_EditImage.this);
-                autoButton.setColorFilter(Activity_EditImage.this.getResources().getColor(R.color.selected));
-                text1.setTextColor(Activity_EditImage.this.getResources().getColor(R.color.selected));
+                clearToolSelection(CAMERA_DSLR_Activity_EditImage.this);
+                autoButton.setColorFilter(CAMERA_DSLR_Activity_EditImage.this.getResources().getColor(R.color.selected));
+                text1.setTextColor(CAMERA_DSLR_Activity_EditImage.this.getResources().getColor(R.color.selected));
                 // toolIndex cycles 0, 1, 2, 3, then back to 0.
                 if (toolIndex == 3) {
                     toolIndex = 0;
@@ -1271,24 +1231,24 @@ public class Activity_EditImage extends Activity {
         this.restoreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Activity_EditImage.clearToolSelection(Activity_EditImage.this);
-                Activity_EditImage.this.restoreButton.setColorFilter(Activity_EditImage.this.getResources().getColor(R.color.selected));
-                text5.setTextColor(Activity_EditImage.this.getResources().getColor(R.color.selected));
+                CAMERA_DSLR_Activity_EditImage.clearToolSelection(CAMERA_DSLR_Activity_EditImage.this);
+                CAMERA_DSLR_Activity_EditImage.this.restoreButton.setColorFilter(CAMERA_DSLR_Activity_EditImage.this.getResources().getColor(R.color.selected));
+                text5.setTextColor(CAMERA_DSLR_Activity_EditImage.this.getResources().getColor(R.color.selected));
                 if (toolIndex == 3) {
                     toolIndex = 0;
                 } else {
                     ++toolIndex;
                 }
 
-                Activity_EditImage.this.showResetDialog();
+                CAMERA_DSLR_Activity_EditImage.this.showResetDialog();
             }
         });
         this.manualButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                clearToolSelection(Activity_EditImage.this);
-                manualButton.setColorFilter(Activity_EditImage.this.getResources().getColor(R.color.selected));
-                text2.setTextColor(Activity_EditImage.this.getResources().getColor(R.color.selected));
+                clearToolSelection(CAMERA_DSLR_Activity_EditImage.this);
+                manualButton.setColorFilter(CAMERA_DSLR_Activity_EditImage.this.getResources().getColor(R.color.selected));
+                text2.setTextColor(CAMERA_DSLR_Activity_EditImage.this.getResources().getColor(R.color.selected));
                 if (toolIndex == 3) {
                     toolIndex = 0;
                 } else {
@@ -1303,21 +1263,21 @@ public class Activity_EditImage extends Activity {
         this.undoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Activity_EditImage.this.undo();
+                CAMERA_DSLR_Activity_EditImage.this.undo();
             }
         });
         this.redoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Activity_EditImage.this.redo();
+                CAMERA_DSLR_Activity_EditImage.this.redo();
             }
         });
         this.repairButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                clearToolSelection(Activity_EditImage.this);
-                repairButton.setColorFilter(Activity_EditImage.this.getResources().getColor(R.color.selected));
-                text3.setTextColor(Activity_EditImage.this.getResources().getColor(R.color.selected));
+                clearToolSelection(CAMERA_DSLR_Activity_EditImage.this);
+                repairButton.setColorFilter(CAMERA_DSLR_Activity_EditImage.this.getResources().getColor(R.color.selected));
+                text3.setTextColor(CAMERA_DSLR_Activity_EditImage.this.getResources().getColor(R.color.selected));
                 if (toolIndex == 3) {
                     toolIndex = 0;
                 } else {
@@ -1331,9 +1291,9 @@ public class Activity_EditImage extends Activity {
         this.zoomButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Activity_EditImage.clearToolSelection(Activity_EditImage.this);
-                zoomButton.setColorFilter(Activity_EditImage.this.getResources().getColor(R.color.selected));
-                text4.setTextColor(Activity_EditImage.this.getResources().getColor(R.color.selected));
+                CAMERA_DSLR_Activity_EditImage.clearToolSelection(CAMERA_DSLR_Activity_EditImage.this);
+                zoomButton.setColorFilter(CAMERA_DSLR_Activity_EditImage.this.getResources().getColor(R.color.selected));
+                text4.setTextColor(CAMERA_DSLR_Activity_EditImage.this.getResources().getColor(R.color.selected));
                 if (toolIndex == 3) {
                     toolIndex = 0;
                 } else {
@@ -1346,7 +1306,7 @@ public class Activity_EditImage extends Activity {
         this.backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Activity_EditImage.this.onBackPressed();
+                CAMERA_DSLR_Activity_EditImage.this.onBackPressed();
             }
         });
     }
@@ -1375,14 +1335,6 @@ public class Activity_EditImage extends Activity {
 
     @Override
     public void onDestroy() {
-        if (d.S != null) {
-            d.S.a();
-        }
-
-        if (d.T != null) {
-            d.T.a();
-        }
-
         super.onDestroy();
         if (this.editedBitmap != null) {
             this.editedBitmap.recycle();
@@ -1408,27 +1360,11 @@ public class Activity_EditImage extends Activity {
 
     @Override
     public void onPause() {
-        if (d.S != null) {
-            d.S.c();
-        }
-
-        if (d.T != null) {
-            d.T.c();
-        }
-
         super.onPause();
     }
 
     @Override
     public void onResume() {
-        if (d.S != null) {
-            d.S.d();
-        }
-
-        if (d.T != null) {
-            d.T.d();
-        }
-
         super.onResume();
     }
 
@@ -1620,16 +1556,16 @@ public class Activity_EditImage extends Activity {
          */
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
-            if (Activity_EditImage.this.editMode == 3 || Activity_EditImage.this.editMode == 4) {
-                Activity_EditImage.this.threshold = seekBar.getProgress();
-                if (Activity_EditImage.this.hasPendingChange) {
-                    if (Activity_EditImage.this.editMode == 4) {
-                        Activity_EditImage.this.needsFill = true;
+            if (CAMERA_DSLR_Activity_EditImage.this.editMode == 3 || CAMERA_DSLR_Activity_EditImage.this.editMode == 4) {
+                CAMERA_DSLR_Activity_EditImage.this.threshold = seekBar.getProgress();
+                if (CAMERA_DSLR_Activity_EditImage.this.hasPendingChange) {
+                    if (CAMERA_DSLR_Activity_EditImage.this.editMode == 4) {
+                        CAMERA_DSLR_Activity_EditImage.this.needsFill = true;
                         // Re-runs the fill from the stored tap with the new threshold, replacing
                         // the previous fill.
-                        Activity_EditImage.this.runRepairAsync();
-                    } else if (Activity_EditImage.this.editMode == 3) {
-                        Activity_EditImage.this.floodFillColor(Activity_EditImage.this.workBitmap, Activity_EditImage.this.workBitmap.getPixel(Activity_EditImage.this.touchX, Activity_EditImage.this.touchY), 0);
+                        CAMERA_DSLR_Activity_EditImage.this.runRepairAsync();
+                    } else if (CAMERA_DSLR_Activity_EditImage.this.editMode == 3) {
+                        CAMERA_DSLR_Activity_EditImage.this.floodFillColor(CAMERA_DSLR_Activity_EditImage.this.workBitmap, CAMERA_DSLR_Activity_EditImage.this.workBitmap.getPixel(CAMERA_DSLR_Activity_EditImage.this.touchX, CAMERA_DSLR_Activity_EditImage.this.touchY), 0);
                     }
                 }
             }
@@ -1644,101 +1580,101 @@ public class Activity_EditImage extends Activity {
             // MotionEvent actions: 0 DOWN, 1 UP, 2 MOVE, 6 POINTER_UP. A second finger before
             // moveThreshold moves turns the gesture into pan and zoom; after that, the stroke goes
             // on instead.
-            if (Activity_EditImage.this.panMode || event.getPointerCount() != 1 && !Activity_EditImage.this.multiTouch) {
+            if (CAMERA_DSLR_Activity_EditImage.this.panMode || event.getPointerCount() != 1 && !CAMERA_DSLR_Activity_EditImage.this.multiTouch) {
                 // Panning or multi-touch: drop the unfinished stroke and forward to the image views.
-                if (Activity_EditImage.this.moveCount > 0) {
-                    int mode = Activity_EditImage.this.editMode;
+                if (CAMERA_DSLR_Activity_EditImage.this.moveCount > 0) {
+                    int mode = CAMERA_DSLR_Activity_EditImage.this.editMode;
                     if (mode != 1 && mode != 2) {
                         if (mode == 7) {
-                            Activity_EditImage.this.brushView.s.reset();
-                            Activity_EditImage.this.brushView.invalidate();
+                            CAMERA_DSLR_Activity_EditImage.this.brushView.strokePath.reset();
+                            CAMERA_DSLR_Activity_EditImage.this.brushView.invalidate();
                         }
                     } else {
                         // Rebuilding from history wipes the preview already drawn for the dropped
                         // stroke.
-                        Activity_EditImage.this.redrawStrokes(false);
-                        Activity_EditImage.this.currentPath.reset();
+                        CAMERA_DSLR_Activity_EditImage.this.redrawStrokes(false);
+                        CAMERA_DSLR_Activity_EditImage.this.currentPath.reset();
                     }
 
-                    Activity_EditImage.this.moveCount = 0;
+                    CAMERA_DSLR_Activity_EditImage.this.moveCount = 0;
                 }
 
-                Activity_EditImage.this.drawingImageView.onTouchEvent(event);
-                Activity_EditImage.this.blurImageView.onTouchEvent(event);
+                CAMERA_DSLR_Activity_EditImage.this.drawingImageView.onTouchEvent(event);
+                CAMERA_DSLR_Activity_EditImage.this.blurImageView.onTouchEvent(event);
                 // touchState 5 blocks drawing on MOVE and committing on release until the next
                 // DOWN. It also blocks undo and redo.
-                Activity_EditImage.this.touchState = 5;
+                CAMERA_DSLR_Activity_EditImage.this.touchState = 5;
             } else if (action == 0) {
-                Activity_EditImage.this.touchMoved = false;
+                CAMERA_DSLR_Activity_EditImage.this.touchMoved = false;
                 // Both image views receive every event, so their zoom and pan stay in step.
-                Activity_EditImage.this.drawingImageView.onTouchEvent(event);
-                Activity_EditImage.this.blurImageView.onTouchEvent(event);
-                Activity_EditImage.this.touchState = 1;
-                Activity_EditImage.this.moveCount = 0;
-                Activity_EditImage.this.multiTouch = false;
-                if (Activity_EditImage.this.editMode == 1 || Activity_EditImage.this.editMode == 2 || Activity_EditImage.this.editMode == 7) {
-                    Activity_EditImage.this.beginStroke((TouchImageView)view, Activity_EditImage.this.workBitmap, event.getX(), event.getY());
+                CAMERA_DSLR_Activity_EditImage.this.drawingImageView.onTouchEvent(event);
+                CAMERA_DSLR_Activity_EditImage.this.blurImageView.onTouchEvent(event);
+                CAMERA_DSLR_Activity_EditImage.this.touchState = 1;
+                CAMERA_DSLR_Activity_EditImage.this.moveCount = 0;
+                CAMERA_DSLR_Activity_EditImage.this.multiTouch = false;
+                if (CAMERA_DSLR_Activity_EditImage.this.editMode == 1 || CAMERA_DSLR_Activity_EditImage.this.editMode == 2 || CAMERA_DSLR_Activity_EditImage.this.editMode == 7) {
+                    CAMERA_DSLR_Activity_EditImage.this.beginStroke((TouchImageView)view, CAMERA_DSLR_Activity_EditImage.this.workBitmap, event.getX(), event.getY());
                 }
 
-                if (Activity_EditImage.this.editMode == 7) {
-                    Activity_EditImage.this.brushView.b(event.getX(), event.getY());
+                if (CAMERA_DSLR_Activity_EditImage.this.editMode == 7) {
+                    CAMERA_DSLR_Activity_EditImage.this.brushView.startStroke(event.getX(), event.getY());
                 }
 
-                Activity_EditImage.this.updateBrushView(event.getX(), event.getY());
+                CAMERA_DSLR_Activity_EditImage.this.updateBrushView(event.getX(), event.getY());
             } else if (action == 2) {
-                if (Activity_EditImage.this.touchState == 1) {
-                    Activity_EditImage.this.lastX = event.getX();
-                    Activity_EditImage.this.lastY = event.getY();
-                    if (Activity_EditImage.this.editMode == 7) {
-                        Activity_EditImage.this.brushView.a(event.getX(), event.getY());
+                if (CAMERA_DSLR_Activity_EditImage.this.touchState == 1) {
+                    CAMERA_DSLR_Activity_EditImage.this.lastX = event.getX();
+                    CAMERA_DSLR_Activity_EditImage.this.lastY = event.getY();
+                    if (CAMERA_DSLR_Activity_EditImage.this.editMode == 7) {
+                        CAMERA_DSLR_Activity_EditImage.this.brushView.addLinePoint(event.getX(), event.getY());
                     }
 
-                    Activity_EditImage.this.updateBrushView(Activity_EditImage.this.lastX, Activity_EditImage.this.lastY);
-                    if (Activity_EditImage.this.editMode == 1 || Activity_EditImage.this.editMode == 2 || Activity_EditImage.this.editMode == 7) {
-                        Activity_EditImage.this.continueStroke((TouchImageView)view, Activity_EditImage.this.workBitmap, Activity_EditImage.this.lastX, Activity_EditImage.this.lastY);
-                        if (Activity_EditImage.this.editMode != 7) {
-                            Activity_EditImage.this.drawStrokePreview();
+                    CAMERA_DSLR_Activity_EditImage.this.updateBrushView(CAMERA_DSLR_Activity_EditImage.this.lastX, CAMERA_DSLR_Activity_EditImage.this.lastY);
+                    if (CAMERA_DSLR_Activity_EditImage.this.editMode == 1 || CAMERA_DSLR_Activity_EditImage.this.editMode == 2 || CAMERA_DSLR_Activity_EditImage.this.editMode == 7) {
+                        CAMERA_DSLR_Activity_EditImage.this.continueStroke((TouchImageView)view, CAMERA_DSLR_Activity_EditImage.this.workBitmap, CAMERA_DSLR_Activity_EditImage.this.lastX, CAMERA_DSLR_Activity_EditImage.this.lastY);
+                        if (CAMERA_DSLR_Activity_EditImage.this.editMode != 7) {
+                            CAMERA_DSLR_Activity_EditImage.this.drawStrokePreview();
                         }
                     }
                 }
             } else if (action == 1 || action == 6) {
                 // Only a gesture that began with DOWN here (touchState 1) acts on release. Brush
                 // modes also need at least one move, so a plain tap commits nothing.
-                if (Activity_EditImage.this.touchState == 1) {
-                    if (Activity_EditImage.this.editMode == 4) {
+                if (CAMERA_DSLR_Activity_EditImage.this.touchState == 1) {
+                    if (CAMERA_DSLR_Activity_EditImage.this.editMode == 4) {
                         // Each new tap in mode 4 starts at threshold 25, and the slider is set to
                         // show it.
-                        Activity_EditImage.this.threshold = 25;
-                        Activity_EditImage.this.thresholdSeekBar.setProgress(25);
-                        Activity_EditImage.this.repairTap(event.getX(), event.getY());
-                    } else if (Activity_EditImage.this.editMode == 3) {
-                        Activity_EditImage.this.autoSelectTap(event.getX(), event.getY());
-                    } else if ((Activity_EditImage.this.editMode == 1 || Activity_EditImage.this.editMode == 2 || Activity_EditImage.this.editMode == 7) && Activity_EditImage.this.moveCount > 0) {
-                        if (Activity_EditImage.this.editMode == 7) {
-                            Activity_EditImage.this.brushView.s.reset();
-                            Activity_EditImage.this.brushView.invalidate();
-                            if (Activity_EditImage.this.touchMoved) {
+                        CAMERA_DSLR_Activity_EditImage.this.threshold = 25;
+                        CAMERA_DSLR_Activity_EditImage.this.thresholdSeekBar.setProgress(25);
+                        CAMERA_DSLR_Activity_EditImage.this.repairTap(event.getX(), event.getY());
+                    } else if (CAMERA_DSLR_Activity_EditImage.this.editMode == 3) {
+                        CAMERA_DSLR_Activity_EditImage.this.autoSelectTap(event.getX(), event.getY());
+                    } else if ((CAMERA_DSLR_Activity_EditImage.this.editMode == 1 || CAMERA_DSLR_Activity_EditImage.this.editMode == 2 || CAMERA_DSLR_Activity_EditImage.this.editMode == 7) && CAMERA_DSLR_Activity_EditImage.this.moveCount > 0) {
+                        if (CAMERA_DSLR_Activity_EditImage.this.editMode == 7) {
+                            CAMERA_DSLR_Activity_EditImage.this.brushView.strokePath.reset();
+                            CAMERA_DSLR_Activity_EditImage.this.brushView.invalidate();
+                            if (CAMERA_DSLR_Activity_EditImage.this.touchMoved) {
                                 // The mask must be applied before commitStroke hands currentPath
                                 // over to history.
-                                Activity_EditImage.this.applyBlurStroke();
+                                CAMERA_DSLR_Activity_EditImage.this.applyBlurStroke();
                             }
                         }
 
-                        if (Activity_EditImage.this.touchMoved) {
-                            Activity_EditImage.this.commitStroke();
+                        if (CAMERA_DSLR_Activity_EditImage.this.touchMoved) {
+                            CAMERA_DSLR_Activity_EditImage.this.commitStroke();
                         }
                     }
                 }
 
-                Activity_EditImage.this.multiTouch = false;
-                Activity_EditImage.this.moveCount = 0;
-                Activity_EditImage.this.touchState = 0;
+                CAMERA_DSLR_Activity_EditImage.this.multiTouch = false;
+                CAMERA_DSLR_Activity_EditImage.this.moveCount = 0;
+                CAMERA_DSLR_Activity_EditImage.this.touchState = 0;
             }
 
             // This also runs after the pan branch, so lifting the last finger of a pinch returns
             // touchState to 0.
             if (action == 1 || action == 6) {
-                Activity_EditImage.this.touchState = 0;
+                CAMERA_DSLR_Activity_EditImage.this.touchState = 0;
             }
 
             return true;
@@ -1748,8 +1684,8 @@ public class Activity_EditImage extends Activity {
     public class OffsetSeekBarListener implements SeekBar.OnSeekBarChangeListener {
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-            Activity_EditImage.this.offsetValue = progress;
-            Activity_EditImage.this.updateBrushOffset();
+            CAMERA_DSLR_Activity_EditImage.this.offsetValue = progress;
+            CAMERA_DSLR_Activity_EditImage.this.updateBrushOffset();
         }
 
         @Override
@@ -1765,8 +1701,8 @@ public class Activity_EditImage extends Activity {
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             // The inverse of the setProgress call in onCreate: progress 50 gives brushSize 70.
-            Activity_EditImage.this.brushSize = progress + 20;
-            Activity_EditImage.this.updateBrushRadius();
+            CAMERA_DSLR_Activity_EditImage.this.brushSize = progress + 20;
+            CAMERA_DSLR_Activity_EditImage.this.updateBrushRadius();
         }
 
         @Override
