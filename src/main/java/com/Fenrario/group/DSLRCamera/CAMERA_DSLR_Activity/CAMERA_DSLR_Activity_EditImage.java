@@ -486,7 +486,7 @@ public class CAMERA_DSLR_Activity_EditImage extends Activity {
                     // right is taken before the left walk changes point.x, so the right walk
                     // starts one column past the seed. Every pixel cleared on either walk queues
                     // the matching neighbours above and below it.
-                    for(right = new Point(point.x + 1, point.y); point.x > 0 && this.colorsMatch(bitmap.getPixel(point.x, point.y), targetColor); --point.x) {
+                    for(right = new Point(point.x + 1, point.y); point.x >= 0 && this.colorsMatch(bitmap.getPixel(point.x, point.y), targetColor); --point.x) {
                         bitmap.setPixel(point.x, point.y, replacementColor);
                         // Each cleared pixel is recorded, so the fill can be replayed by
                         // redrawStrokes or reverted by undoRepairStroke.
@@ -500,7 +500,7 @@ public class CAMERA_DSLR_Activity_EditImage extends Activity {
                         }
                     }
 
-                    while(right.x < bitmap.getWidth() - 1 && this.colorsMatch(bitmap.getPixel(right.x, right.y), targetColor)) {
+                    while(right.x < bitmap.getWidth() && this.colorsMatch(bitmap.getPixel(right.x, right.y), targetColor)) {
                         bitmap.setPixel(right.x, right.y, replacementColor);
                         this.currentPixelPoints.add(new Point(right.x, right.y));
                         if (right.y > 0 && this.colorsMatch(bitmap.getPixel(right.x, right.y - 1), targetColor)) {
