@@ -84,6 +84,16 @@ public class HomeCropShareTest {
         return shadowOf(a).getNextStartedActivity();
     }
 
+    static Intent opened(Activity a, Class<?> screen) {
+        Intent i = next(a);
+        assertEquals(screen.getName(), i.getComponent().getClassName());
+        return i;
+    }
+
+    static <T extends Activity> T start(Class<T> screen, Intent i) {
+        return Robolectric.buildActivity(screen, i).setup().get();
+    }
+
     static boolean isBlue(int c) {
         return Color.blue(c) > 240 && Color.red(c) < 15 && Color.green(c) < 15;
     }
@@ -100,7 +110,7 @@ public class HomeCropShareTest {
 
     @Test
     public void cameraAndGalleryResultsOpenCropWhoseApplyOpensTheEditorAfterAnAd() throws Exception {
-        CAMERA_DSLR_Activity_CameraGallery home = Robolectric.buildActivity(CAMERA_DSLR_Activity_CameraGallery.class).setup().get();
+        CAMERA_DSLR_Activity_CameraGallery home = start(CAMERA_DSLR_Activity_CameraGallery.class, null);
         String[] perms = shadowOf(home).getLastRequestedPermission().requestedPermissions;
         home.onRequestPermissionsResult(1, perms, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
         assertEquals("Permission Denied.", ShadowToast.getTextOfLatestToast());
@@ -110,7 +120,7 @@ public class HomeCropShareTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, cam.intent.getAction());
         Bitmap shot = Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888);
         shadowOf(home).receiveResult(cam.intent, Activity.RESULT_OK, new Intent().putExtra("data", shot));
-        assertEquals(CAMERA_DSLR_Activity_CropImage.class.getName(), next(home).getComponent().getClassName());
+        opened(home, CAMERA_DSLR_Activity_CropImage.class);
         assertSame(shot, CAMERA_DSLR_Activity_CameraGallery.bitmap);
 
         Uri picked = FileProvider.getUriForFile(app, AUTH, jpeg(Color.BLUE));
@@ -118,34 +128,32 @@ public class HomeCropShareTest {
         ShadowActivity.IntentForResult pick = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
-        Intent toCrop = next(home);
-        assertEquals(CAMERA_DSLR_Activity_CropImage.class.getName(), toCrop.getComponent().getClassName());
+        Intent toCrop = opened(home, CAMERA_DSLR_Activity_CropImage.class);
         assertTrue(isBlue(CAMERA_DSLR_Activity_CameraGallery.bitmap.getPixel(100, 75)));
 
         ADModuleManager.loadInterstitial();
-        CAMERA_DSLR_Activity_CropImage crop = Robolectric.buildActivity(CAMERA_DSLR_Activity_CropImage.class, toCrop).setup().get();
+        CAMERA_DSLR_Activity_CropImage crop = start(CAMERA_DSLR_Activity_CropImage.class, toCrop);
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(ADModuleManager.interstitialAd);
         crop.findViewById(R.id.btnApply).performClick();
         assertNull(ADModuleManager.interstitialAd); // shown before the editor opens
         Bitmap cropped = Glob.capturedBitmap;
         assertTrue(cropped.getWidth() > 0 && cropped.getWidth() <= 200);
-        Intent toEditor = next(crop);
-        assertEquals(CAMERA_DSLR_Activity_EditImage.class.getName(), toEditor.getComponent().getClassName());
+        Intent toEditor = opened(crop, CAMERA_DSLR_Activity_EditImage.class);
         assertTrue(crop.isFinishing());
-        CAMERA_DSLR_Activity_EditImage ed = Robolectric.buildActivity(CAMERA_DSLR_Activity_EditImage.class, toEditor).setup().get();
+        CAMERA_DSLR_Activity_EditImage ed = start(CAMERA_DSLR_Activity_EditImage.class, toEditor);
         assertEquals(cropped.getHeight(), ed.workBitmap.getHeight());
         assertTrue(isBlue(ed.workBitmap.getPixel(cropped.getWidth() / 2, cropped.getHeight() / 2)));
 
-        crop = Robolectric.buildActivity(CAMERA_DSLR_Activity_CropImage.class, toCrop).setup().get();
+        crop = start(CAMERA_DSLR_Activity_CropImage.class, toCrop);
         crop.backButton.performClick();
-        assertEquals(CAMERA_DSLR_Activity_CameraGallery.class.getName(), next(crop).getComponent().getClassName());
+        opened(crop, CAMERA_DSLR_Activity_CameraGallery.class);
         assertTrue(crop.isFinishing());
     }
 
     @Test
     public void homeRateOpensTheStoreElseTheWebPage() throws Exception {
-        CAMERA_DSLR_Activity_CameraGallery home = Robolectric.buildActivity(CAMERA_DSLR_Activity_CameraGallery.class).setup().get();
+        CAMERA_DSLR_Activity_CameraGallery home = start(CAMERA_DSLR_Activity_CameraGallery.class, null);
         shadowOf(app).checkActivities(true);
         handler("org.example.browser", Intent.ACTION_VIEW, "http", null);
         handler("org.example.browser", Intent.ACTION_VIEW, "https", null);
@@ -163,7 +171,7 @@ public class HomeCropShareTest {
         File saved = jpeg(Color.BLUE);
         Glob.shareFile = saved;
         Glob.shareImage = saved.getAbsolutePath();
-        CAMERA_DSLR_Activity_ShareImage share = Robolectric.buildActivity(CAMERA_DSLR_Activity_ShareImage.class).setup().get();
+        CAMERA_DSLR_Activity_ShareImage share = start(CAMERA_DSLR_Activity_ShareImage.class, null);
         for (long end = System.currentTimeMillis() + 5000; share.showImage.getDrawable() == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
@@ -204,12 +212,11 @@ public class HomeCropShareTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.backk).performClick();
         assertTrue(share.isFinishing());
 
-        share = Robolectric.buildActivity(CAMERA_DSLR_Activity_ShareImage.class).setup().get();
+        share = start(CAMERA_DSLR_Activity_ShareImage.class, null);
         share.homeButton.performClick();
         assertNull(next(share)); // the custom interstitial is up
         ShadowDialog.getLatestDialog().findViewById(R.id.imgClose).performClick();
-        Intent home = next(share);
-        assertEquals(CAMERA_DSLR_Activity_CameraGallery.class.getName(), home.getComponent().getClassName());
+        Intent home = opened(share, CAMERA_DSLR_Activity_CameraGallery.class);
         assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         assertTrue(share.isFinishing());
     }
