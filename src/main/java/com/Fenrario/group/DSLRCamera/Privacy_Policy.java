@@ -11,10 +11,11 @@ import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import unnamed.AppConfig;
-import unnamed.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class Privacy_Policy  extends BaseActivity {
+import com.Fenrario.group.DSLRCamera.ADMODULE_Controller.PREFPreference_Manager;
+
+public class Privacy_Policy  extends AppCompatActivity {
 
     public LinearLayout backLayout;
     /**
@@ -71,7 +72,7 @@ public class Privacy_Policy  extends BaseActivity {
               webView.loadUrl("javascript:window.INTERFACE.processContent(document.getElementsByTagName('body')[0].innerText);");
           }
       });
-      String url = AppConfig.privacyPolicyUrl();
+      String url = PREFPreference_Manager.getPrivacy();
       webView.loadUrl(url);
   }
 

@@ -30,12 +30,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import retrofit2.Call;
+import retrofit2.Callback;
 import retrofit2.Response;
 
 import unnamed.ApiService;
 import unnamed.MoreAppItem;
-import unnamed.p3;
-import unnamed.r3;
 
 /**
  * Entry screen. It loads the remote config, then shows an interstitial and routes to the privacy
@@ -148,9 +148,9 @@ public class SplashActivity extends AppCompatActivity {
      */
     public final void fetchAppConfig() {
         ADManageMethods.showProgressDialog(activity);
-        defaultApi.fetchConfig("com_Examplesoft_studio_DSLRCamera.php", "Dslr_camera_examplesoft").t(new r3<ResponseBody>() {
+        defaultApi.fetchConfig("com_Examplesoft_studio_DSLRCamera.php", "Dslr_camera_examplesoft").enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(p3<ResponseBody> call, Response<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
                     // string() consumes the body, so it is read once. The "dslrcamera_data" object
                     // must exist, otherwise a JSONException leads to the retry dialog.
@@ -221,7 +221,7 @@ public class SplashActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b(p3<ResponseBody> call, Throwable th) {
+            public void onFailure(Call<ResponseBody> call, Throwable th) {
                 // Transport failures get the same retry dialog as unreadable responses.
                 showLoadFailDialog();
                 Log.e("#exx_onFailure", call.toString());
@@ -236,9 +236,9 @@ public class SplashActivity extends AppCompatActivity {
      */
     public final void fetchCustomAdList() {
         ADManageMethods.showProgressDialog(activity);
-        customApi.fetchCustomList("custom_ad_list.php", "Custom_List").t(new r3<ResponseBody>() {
+        customApi.fetchCustomList("custom_ad_list.php", "Custom_List").enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(p3<ResponseBody> call, Response<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
                     // The response must contain a "MoreApps" array. An empty array adds nothing
                     // but still runs the preloads.
@@ -287,7 +287,7 @@ public class SplashActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b(p3<ResponseBody> call, Throwable th) {
+            public void onFailure(Call<ResponseBody> call, Throwable th) {
                 showLoadFailDialog();
                 ADManageMethods.dismissProgressDialog();
 

@@ -1,10 +1,12 @@
 package com.Fenrario.group.DSLRCamera.ADMODULE_Controller;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.Fenrario.group.DSLRCamera.SplashActivity;
 
 import retrofit2.Retrofit;
-
-import unnamed.ConverterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class AdModule_Client {
     public static Retrofit defaultRetrofit = null;
@@ -18,7 +20,10 @@ public class AdModule_Client {
         if (defaultRetrofit == null) {
             defaultRetrofit = new Retrofit.Builder()
                     .baseUrl(SplashActivity.baseUrl)
-                    .addConverterFactory(ConverterFactory.create())
+                    .addConverterFactory(GsonConverterFactory.create())
+                    // Android's default: callbacks run on the main thread, where the splash shows
+                    // its Toast and dialogs.
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .build();
         }
         return defaultRetrofit;
@@ -32,7 +37,10 @@ public class AdModule_Client {
         if (customRetrofit == null) {
             customRetrofit = new Retrofit.Builder()
                     .baseUrl(baseUrl)
-                    .addConverterFactory(ConverterFactory.create())
+                    .addConverterFactory(GsonConverterFactory.create())
+                    // Android's default: callbacks run on the main thread, where the splash shows
+                    // its Toast and dialogs.
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .build();
         }
         return customRetrofit;

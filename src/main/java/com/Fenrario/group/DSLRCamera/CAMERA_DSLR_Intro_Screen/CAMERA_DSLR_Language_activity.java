@@ -54,7 +54,7 @@ public class CAMERA_DSLR_Language_activity extends AppCompatActivity {
      */
     @Override
     public void onBackPressed() {
-        ADModuleManager.showBackPressAd(this, new ADModuleManager.AdCompleteListener() {
+        ADModuleManager.showInterstitialByCounter(this, new ADModuleManager.AdCompleteListener() {
             @Override
             public void onAdComplete() {
                 finish();
@@ -67,8 +67,8 @@ public class CAMERA_DSLR_Language_activity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.camera_dslr_activity_language);
 
-        if (ADManageMethods.isAdEnabled(this)) {
-            ADModuleManager.showBannerAd(this, R.id.rlAdvertisement_);
+        if (ADManageMethods.isNetworkAvailable(this)) {
+            ADModuleManager.loadBannerAd(this, R.id.rlAdvertisement_);
         }
 
         langLayout1 = findViewById(R.id.r1);
@@ -136,7 +136,7 @@ public class CAMERA_DSLR_Language_activity extends AppCompatActivity {
         findViewById(R.id.continur_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ADModuleManager.showInterstitialAd(CAMERA_DSLR_Language_activity.this, new ADModuleManager.AdCompleteListener() {
+                ADModuleManager.showInterstitial(CAMERA_DSLR_Language_activity.this, new ADModuleManager.AdCompleteListener() {
                     @Override
                     public void onAdComplete() {
                         startActivity(new Intent(CAMERA_DSLR_Language_activity.this, CAMERA_DSLR_Activity_CameraGallery.class));

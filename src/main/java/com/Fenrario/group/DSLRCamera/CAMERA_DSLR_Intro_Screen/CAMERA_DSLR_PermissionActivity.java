@@ -57,7 +57,7 @@ public class CAMERA_DSLR_PermissionActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        ADModuleManager.showBackPressAd(this, new ADModuleManager.AdCompleteListener() {
+        ADModuleManager.showInterstitialByCounter(this, new ADModuleManager.AdCompleteListener() {
             @Override
             public void onAdComplete() {
                 finish();
@@ -71,8 +71,9 @@ public class CAMERA_DSLR_PermissionActivity extends AppCompatActivity {
         setContentView(R.layout.camera_dslr_activity_permission);
 
         // This screen preloads ads instead of showing a banner.
-        if (ADManageMethods.isAdEnabled(this)) {
-            ADModuleManager.loadAds(this);
+        if (ADManageMethods.isNetworkAvailable(this)) {
+            ADModuleManager.loadInterstitial();
+            ADModuleManager.loadNativeAd(this);
         }
 
 
@@ -115,10 +116,10 @@ public class CAMERA_DSLR_PermissionActivity extends AppCompatActivity {
                 permissionButton.setBackgroundResource(R.drawable.camera_dslr_vidply_bg_ad4);
                 // Two interstitials run back to back. Permissions are requested again, and the
                 // language screen starts, only after the second one completes.
-                ADModuleManager.showInterstitialAd(CAMERA_DSLR_PermissionActivity.this, new ADModuleManager.AdCompleteListener() {
+                ADModuleManager.showInterstitial(CAMERA_DSLR_PermissionActivity.this, new ADModuleManager.AdCompleteListener() {
                     @Override
                     public void onAdComplete() {
-                        ADModuleManager.showInterstitialAd(CAMERA_DSLR_PermissionActivity.this, new ADModuleManager.AdCompleteListener() {
+                        ADModuleManager.showInterstitial(CAMERA_DSLR_PermissionActivity.this, new ADModuleManager.AdCompleteListener() {
                             @Override
                             public void onAdComplete() {
                                checkAndRequestPermissions(CAMERA_DSLR_PermissionActivity.this);
