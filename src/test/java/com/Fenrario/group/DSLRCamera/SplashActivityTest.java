@@ -43,7 +43,7 @@ public class SplashActivityTest {
     }
 
     /** Runs the main looper until done holds; Retrofit, the ad stand-in and Glide post there. */
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean(); ) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(10);

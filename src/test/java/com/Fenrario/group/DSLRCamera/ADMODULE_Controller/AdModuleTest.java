@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static com.Fenrario.group.DSLRCamera.SplashActivityTest.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -41,7 +42,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 
 import unnamed.MoreAppItem;
 
@@ -78,12 +78,12 @@ public class AdModuleTest {
     }
 
     @Test
-    public void intervalShowsOnEveryAdCountTurnAndCompletesOnTheOthers() {
+    public void intervalShowsOnEveryAdCountTurnAndCompletesOnTheOthers() throws Exception {
         loadCachedInterstitial();
         ADModuleManager.showInterstitialByInterval(activity, listener);   // count 0: the cached ad shows
         assertEquals(1, completed.get());
         assertNull("shown ad is used up", ADModuleManager.interstitialAd);
-        await(() -> ADModuleManager.interstitialAd != null);              // reloaded after dismissal
+        waitFor(() -> ADModuleManager.interstitialAd != null);              // reloaded after dismissal
         ADModuleManager.showInterstitialByInterval(activity, listener);   // count 1: no ad
         assertEquals(2, completed.get());
         assertNotNull(ADModuleManager.interstitialAd);
@@ -94,11 +94,11 @@ public class AdModuleTest {
     }
 
     @Test
-    public void counterShowsOnEveryAdCountBackTurnUnlessAdsOnBackAreOff() {
+    public void counterShowsOnEveryAdCountBackTurnUnlessAdsOnBackAreOff() throws Exception {
         loadCachedInterstitial();
         ADModuleManager.showInterstitialByCounter(activity, listener);    // count 0: ad
         assertNull(ADModuleManager.interstitialAd);
-        await(() -> ADModuleManager.interstitialAd != null);
+        waitFor(() -> ADModuleManager.interstitialAd != null);
         ADModuleManager.showInterstitialByCounter(activity, listener);    // 1
         ADModuleManager.showInterstitialByCounter(activity, listener);    // 2
         assertNotNull(ADModuleManager.interstitialAd);
@@ -125,7 +125,7 @@ public class AdModuleTest {
     }
 
     @Test
-    public void showInterstitialFallsBackFromCachedToCustomToNone() {
+    public void showInterstitialFallsBackFromCachedToCustomToNone() throws Exception {
         loadCachedInterstitial();
         ADModuleManager.showInterstitial(activity, listener);
         assertEquals("cached ad shown and dismissed", 1, completed.get());
@@ -152,11 +152,11 @@ public class AdModuleTest {
     }
 
     @Test
-    public void interstitialLoadWalksTheThreeIdsOnFailure() {
+    public void interstitialLoadWalksTheThreeIdsOnFailure() throws Exception {
         PREFPreference_Manager.putString("AdmobInterstitial1", "");
         PREFPreference_Manager.putString("AdmobInterstitial2", "");
         ADModuleManager.loadInterstitial();
-        await(() -> ADModuleManager.interstitialAd != null);
+        waitFor(() -> ADModuleManager.interstitialAd != null);
         assertEquals("a success resets the chain", 1, ADModuleManager.interstitialUnitIndex);
 
         ADModuleManager.interstitialAd = null;
@@ -174,26 +174,26 @@ public class AdModuleTest {
     }
 
     @Test
-    public void loadAndShowShowsAFreshAdAndFallsBackWhenItFails() {
+    public void loadAndShowShowsAFreshAdAndFallsBackWhenItFails() throws Exception {
         ADModuleManager.loadAndShowInterstitial(activity, listener);
         assertTrue(ADManageMethods.progressDialog.isShowing());
-        await(() -> completed.get() == 1);
+        waitFor(() -> completed.get() == 1);
         assertFalse(ADManageMethods.progressDialog.isShowing());
         assertEquals(1, ADModuleManager.interstitialCount);
 
         PREFPreference_Manager.putString("AdmobInterstitial1", "");
         PREFPreference_Manager.putInt("IsCustomAdShow", 1);
         ADModuleManager.loadAndShowInterstitial(activity, listener);
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.imgClose) != null);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.imgClose) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.imgClose).performClick();
         assertEquals(2, completed.get());
         assertEquals("no increment when the load fails", 1, ADModuleManager.interstitialCount);
     }
 
     @Test
-    public void nativeAdFillsTheScreenAndFallsBackToCustomAfterThreeFailures() {
+    public void nativeAdFillsTheScreenAndFallsBackToCustomAfterThreeFailures() throws Exception {
         ADModuleManager.loadNativeAd(activity);
-        await(() -> ADModuleManager.nativeAd != null);
+        waitFor(() -> ADModuleManager.nativeAd != null);
         Activity screen = viewerScreen();
         RelativeLayout layout = screen.findViewById(R.id.rlAdvertisement);
         NativeAdView adView = (NativeAdView) layout.getChildAt(0);
@@ -204,26 +204,26 @@ public class AdModuleTest {
         PREFPreference_Manager.putInt("IsCustomAdShow", 1);
         screen = viewerScreen();
         RelativeLayout fallback = screen.findViewById(R.id.rlAdvertisement);
-        await(() -> fallback.findViewById(R.id.tvTitle) != null);
+        waitFor(() -> fallback.findViewById(R.id.tvTitle) != null);
         assertEquals("Title", ((TextView) fallback.findViewById(R.id.tvTitle)).getText().toString());
         assertEquals(0, ADModuleManager.loadAttempt);
     }
 
     @Test
-    public void bannerFillsTheGivenLayoutElseTheCustomSmallNative() {
+    public void bannerFillsTheGivenLayoutElseTheCustomSmallNative() throws Exception {
         RelativeLayout banner = activity.findViewById(R.id.rlAdvertisement_);
-        await(() -> banner.getChildCount() == 1 && banner.getChildAt(0) instanceof NativeAdView);
+        waitFor(() -> banner.getChildCount() == 1 && banner.getChildAt(0) instanceof NativeAdView);
         assertEquals("native-1", ((TextView) ((NativeAdView) banner.getChildAt(0)).getHeadlineView()).getText().toString());
 
         PREFPreference_Manager.putString("AdmobNative1", "");
         PREFPreference_Manager.putInt("IsCustomAdShow", 1);
         RelativeLayout custom = cropScreen().findViewById(R.id.rlAdvertisement_);
-        await(() -> custom.findViewById(R.id.tvTitlesml) != null);
+        waitFor(() -> custom.findViewById(R.id.tvTitlesml) != null);
         assertEquals("Description", ((TextView) custom.findViewById(R.id.tvDescriptionsml)).getText().toString());
     }
 
     @Test
-    public void appOpenAdLoadsOnTheFirstProcessStartAndShowsOnTheNext() {
+    public void appOpenAdLoadsOnTheFirstProcessStartAndShowsOnTheNext() throws Exception {
         Robolectric.setupContentProvider(InitializationProvider.class, "com.Fenrario.group.DSLRCamera.androidx-startup");
         Application app = RuntimeEnvironment.getApplication();
         List<?> callbacks = ReflectionHelpers.getField(app, "mActivityLifecycleCallbacks");
@@ -235,13 +235,13 @@ public class AdModuleTest {
         }
         AppOpenController appOpen = controller;
         ActivityController<?> first = Robolectric.buildActivity(CAMERA_DSLR_Activity_DisplayImage.class).setup();
-        await(() -> appOpen.appOpenAd != null);
+        waitFor(() -> appOpen.appOpenAd != null);
         Object loaded = appOpen.appOpenAd;
         first.pause().stop();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));   // process goes to the background
         first.start();
         assertFalse(AppOpenController.isShowingAd);
-        await(() -> appOpen.appOpenAd != null && appOpen.appOpenAd != loaded);   // shown, then the next one loaded
+        waitFor(() -> appOpen.appOpenAd != null && appOpen.appOpenAd != loaded);   // shown, then the next one loaded
         assertNotSame(loaded, appOpen.appOpenAd);
     }
 
@@ -285,16 +285,8 @@ public class AdModuleTest {
         return Robolectric.buildActivity(CAMERA_DSLR_Activity_DisplayImage.class).setup().get();
     }
 
-    private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    private void loadCachedInterstitial() {
+    private void loadCachedInterstitial() throws Exception {
         ADModuleManager.loadInterstitial();
-        await(() -> ADModuleManager.interstitialAd != null);
+        waitFor(() -> ADModuleManager.interstitialAd != null);
     }
 }
