@@ -17,8 +17,6 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -44,50 +42,18 @@ public class ConfigServer {
     }
 
     private static void handle(HttpExchange exchange, Path root) throws IOException {
-        String method = exchange.getRequestMethod();
-        boolean head = "HEAD".equalsIgnoreCase(method);
-        if (!head && !"GET".equalsIgnoreCase(method)) {
-            sendText(exchange, 405, "method not allowed\n", false);
-            return;
-        }
-        // getRawPath excludes the query string; decode it ourselves so "%2e%2e" is caught too.
-        String rawPath = exchange.getRequestURI().getRawPath();
-        String path;
-        try {
-            path = URLDecoder.decode(rawPath == null ? "" : rawPath.replace("+", "%2B"),
-                    StandardCharsets.UTF_8);
-        } catch (IllegalArgumentException e) {
-            sendText(exchange, 400, "bad path\n", head);
-            return;
-        }
-        String relative = path.replaceFirst("^/+", "");
-        if (relative.isEmpty() || relative.indexOf('\0') >= 0 || relative.contains("\\")) {
-            sendText(exchange, 404, "not found\n", head);
-            return;
-        }
-        Path target;
-        try {
-            target = root.resolve(relative).normalize();
-        } catch (RuntimeException e) {
-            sendText(exchange, 400, "bad path\n", head);
-            return;
-        }
-        if (!target.startsWith(root)) {
-            sendText(exchange, 403, "forbidden\n", head);
-            return;
-        }
-        if (!Files.isRegularFile(target)) {
-            sendText(exchange, 404, "not found\n", head);
-            return;
-        }
-        // Also refuse symlinks inside the folder that lead out of it.
-        if (!target.toRealPath().startsWith(root)) {
-            sendText(exchange, 403, "forbidden\n", head);
+        // getPath excludes the query string and is already decoded.
+        Path target = root.resolve(exchange.getRequestURI().getPath().replaceFirst("^/+", "")).normalize();
+        if (!target.startsWith(root) || !Files.isRegularFile(target)) {
+            exchange.sendResponseHeaders(404, -1);
             return;
         }
         byte[] body = Files.readAllBytes(target);
         exchange.getResponseHeaders().set("Content-Type", contentType(target.getFileName().toString()));
-        send(exchange, 200, body, head);
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
     }
 
     static String contentType(String name) {
@@ -96,25 +62,6 @@ public class ConfigServer {
         if (n.endsWith(".png")) return "image/png";
         if (n.endsWith(".html") || n.endsWith(".htm")) return "text/html";
         return "application/octet-stream";
-    }
-
-    private static void sendText(HttpExchange exchange, int code, String text, boolean head)
-            throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
-        send(exchange, code, text.getBytes(StandardCharsets.UTF_8), head);
-    }
-
-    private static void send(HttpExchange exchange, int code, byte[] body, boolean head)
-            throws IOException {
-        if (head) {
-            exchange.getResponseHeaders().set("Content-Length", Long.toString(body.length));
-            exchange.sendResponseHeaders(code, -1);
-            return;
-        }
-        exchange.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
     }
 
     public static void main(String[] args) throws IOException {
