@@ -25,9 +25,13 @@ for aar in "$out/aar/main"/*.aar "$out/aar/test"/*.aar; do
   done
   [ "$dest" = "$out/test-classes" ] && continue
   if [ -d "$d/res" ]; then
-    # aapt 10 knows no <id name=".."/> shorthand (newer AARs use it)
+    # aapt 10 knows no <id name=".."/> shorthand (newer AARs use it), and takes a format given
+    # to a framework attr in a styleable for a second definition (ConstraintLayout's)
     find "$d/res" -path '*/values*/*.xml' -exec sed -i -E \
-      's#<id name="([^"]+)"[[:space:]]*/>#<item type="id" name="\1"/>#g' {} +
+      -e 's#<id name="([^"]+)"[[:space:]]*/>#<item type="id" name="\1"/>#g' \
+      -e 's#<attr format="[^"]*" name="android:#<attr name="android:#g' {} +
+    # nor ids that a layout uses before the line that declares them (Material's)
+    find "$d/res" -path '*/layout*/*.xml' -exec sed -i 's#="@id/#="@+id/#g' {} +
     res+=(-S "$d/res")
   fi
   [ -n "$(ls -A "$d/assets" 2>/dev/null)" ] && assets+=(-A "$d/assets")

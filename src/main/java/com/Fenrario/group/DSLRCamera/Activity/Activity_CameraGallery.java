@@ -22,26 +22,25 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import com.Fenrario.group.DSLRCamera.ADMODULE_Controller.ADManageMethods;
+import com.Fenrario.group.DSLRCamera.ADMODULE_Controller.ADModuleManager;
 import com.Fenrario.group.DSLRCamera.Privacy_Policy;
 import com.Fenrario.group.DSLRCamera.R;
 import com.google.android.material.snackbar.Snackbar;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.install.InstallState;
+import com.google.android.play.core.install.InstallStateUpdatedListener;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.io.File;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-
-import unnamed.AdChecker;
-import unnamed.AdManager;
-import unnamed.AppConfig;
-import unnamed.InstallListener;
-import unnamed.PermissionHelper;
-import unnamed.PermissionRequester;
-import unnamed.UpdateInfo;
-import unnamed.UpdateManager;
-import unnamed.UpdateManagerFactory;
 
 public class Activity_CameraGallery extends Activity {
 	/**
@@ -51,50 +50,8 @@ public class Activity_CameraGallery extends Activity {
 	public static Bitmap capturedImage;
 	public Uri selectedImageUri;
 	public File tempPhotoFile;
-	public UpdateManager appUpdateManager;
-	public InstallListener installStateListener;
-	/**
-	 * Banners show only when bannerMode is 1. Platform "1" to "4" picks the loader, and any other
-	 * value loads nothing but still colors the ad area. Any exception, such as a bad color string
-	 * in Color.parseColor, is logged and not rethrown.
-	 */
-	public static void showBannerAd(Activity ac, String id_ban){
-		try {
-			Log.println(Log.ASSERT, "#platformnext_banner", String.valueOf(AdManager.platform));
-			if (AppConfig.bannerMode() == 1) {
-				// Resets the shared counters before each new banner load.
-				AdManager.bannerCount = 0;
-				AdManager.bannerRetries = 0;
-				if (AdManager.platform != null) {
-					Log.println(Log.ASSERT, "banner ads 1", AppConfig.secondBannerId());
-					if (AdManager.platform.equals("1")) {
-						AdManager.loadBannerOne(ac, id_ban);
-					} else if (AdManager.platform.equals("2")) {
-						AdManager.loadBannerTwo(ac, AppConfig.secondBannerId(), id_ban);
-					} else if (AdManager.platform.equals("3")) {
-						AdManager.loadBannerThree(ac, AppConfig.thirdBannerId(), id_ban);
-					} else if (AdManager.platform.equals("4")) {
-						Log.e("#1ban_4_pltactt", String.valueOf(AdManager.platform));
-						AdManager.bannerFourActive = true;
-						AdManager.loadBannerFour(ac, id_ban);
-					}
-					(ac.findViewById(R.id.rlay_ad)).setBackgroundColor(Color.parseColor(AppConfig.bannerBackgroundColor()));
-				}
-				(ac.findViewById(R.id.rlay_ad)).setBackgroundColor(Color.parseColor(AppConfig.bannerBackgroundColor()));
-			}
-			else {
-				// With banners off, the ad area is removed from layout rather than left blank.
-				ac.findViewById(R.id.rlay_ad).setVisibility(View.GONE);
-			}
-
-		}catch (Exception ex)
-		{
-			Log.e("#1bancatch_ban", ex.getMessage());
-			ex.printStackTrace();
-		}
-
-
-	}
+	public AppUpdateManager appUpdateManager;
+	public InstallStateUpdatedListener installStateListener;
 	public ImageView cameraButton, galleryButton,shareButton,privacyButton,creationButton,rateButton;
 	
 	@Override
@@ -102,9 +59,8 @@ public class Activity_CameraGallery extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_camera_gallery);
 
-		if(AdChecker.canShowAds(Activity_CameraGallery.this)) {
-			AdManager.initAds(Activity_CameraGallery.this);
-			showBannerAd(Activity_CameraGallery.this, "100");
+		if(ADManageMethods.isNetworkAvailable(Activity_CameraGallery.this)) {
+			ADModuleManager.loadBannerAd(Activity_CameraGallery.this, R.id.rlay_ad);
 		}
 		final FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(this);
 		Calendar c = Calendar.getInstance();
@@ -124,7 +80,7 @@ public class Activity_CameraGallery extends Activity {
 			editor.apply();
 
 			// The manager exists only on this path. Code that uses it later checks for null.
-			appUpdateManager = UpdateManagerFactory.create(getApplicationContext());
+			appUpdateManager = AppUpdateManagerFactory.create(getApplicationContext());
 			installStateListener = this::onInstallStateChanged;
 			appUpdateManager.registerListener(installStateListener);
 			checkForUpdate();
@@ -252,9 +208,9 @@ public class Activity_CameraGallery extends Activity {
 		creationButton = findViewById(R.id.creation);
 		creationButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v)
-			{	AdManager.showInterstitial(Activity_CameraGallery.this, new AdManager.AdCallback() {
+			{	ADModuleManager.showInterstitial(Activity_CameraGallery.this, new ADModuleManager.AdCompleteListener() {
 				@Override
-				public void onAdDone() {
+				public void onAdComplete() {
 					Intent intent = new Intent(Activity_CameraGallery.this, Activity_MyCreation.class);
 					startActivity(intent);
 				}
@@ -345,29 +301,15 @@ public class Activity_CameraGallery extends Activity {
 	} 
 
 	public void onResume() {
-		// Ad views are static and shared, so each screen forwards its lifecycle calls to whichever
-		// views exist.
-		if(AdManager.firstAdView != null)
-			AdManager.firstAdView.resume();
-		if(AdManager.secondAdView != null)
-			AdManager.secondAdView.resume();
 		super.onResume();
 	}
 
 	public void onPause() {
-		if(AdManager.firstAdView != null)
-			AdManager.firstAdView.pause();
-		if(AdManager.secondAdView != null)
-			AdManager.secondAdView.pause();
 
 		super.onPause();
 	}
 
 	public void onDestroy() {
-		if(AdManager.firstAdView != null)
-			AdManager.firstAdView.destroy();
-		if(AdManager.secondAdView != null)
-			AdManager.secondAdView.destroy();
 		super.onDestroy();
 	}
 
@@ -391,17 +333,17 @@ public class Activity_CameraGallery extends Activity {
 	public final boolean hasPermissions() {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			// Android 13 or higher
-			int readImagesPermission = PermissionHelper.checkPermission(this, Manifest.permission.READ_MEDIA_IMAGES);
-			int notificationPermission = PermissionHelper.checkPermission(this, Manifest.permission.POST_NOTIFICATIONS);
-			int cameraPermission = PermissionHelper.checkPermission(this, Manifest.permission.CAMERA);
+			int readImagesPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_IMAGES);
+			int notificationPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS);
+			int cameraPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
 			return (readImagesPermission == PackageManager.PERMISSION_GRANTED) &&
 					 (notificationPermission == PackageManager.PERMISSION_GRANTED);
 		}
 		else {
 			// Below Android 13
-			int writePermissionResult = PermissionHelper.checkPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-			int readPermissionResult = PermissionHelper.checkPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
-			int cameraPermission = PermissionHelper.checkPermission(this, Manifest.permission.CAMERA);
+			int writePermissionResult = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+			int readPermissionResult = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+			int cameraPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
 			return (writePermissionResult == PackageManager.PERMISSION_GRANTED) &&
 					(readPermissionResult == PackageManager.PERMISSION_GRANTED);
 		}
@@ -418,14 +360,14 @@ public class Activity_CameraGallery extends Activity {
 	public final void requestPermissions() {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 	        // Android 13 or higher
-			PermissionRequester.request(this, new String[] {
+			ActivityCompat.requestPermissions(this, new String[] {
 					Manifest.permission.READ_MEDIA_IMAGES,
 					Manifest.permission.POST_NOTIFICATIONS,
 					Manifest.permission.CAMERA
 			}, 1);
 		} else {
 			// Below Android 13
-			PermissionRequester.request(this, new String[] {
+			ActivityCompat.requestPermissions(this, new String[] {
 					Manifest.permission.WRITE_EXTERNAL_STORAGE,
 					Manifest.permission.READ_EXTERNAL_STORAGE,
 					Manifest.permission.CAMERA
@@ -449,24 +391,24 @@ public class Activity_CameraGallery extends Activity {
 		}
 	}
 	public final void checkForUpdate() {
-		appUpdateManager.getUpdateInfo()
-				.addSuccessListener(appUpdateInfo -> handleUpdateInfo(appUpdateInfo));
+		appUpdateManager.getAppUpdateInfo()
+				.addOnSuccessListener(appUpdateInfo -> handleUpdateInfo(appUpdateInfo));
 	}
-	private void handleUpdateInfo(UpdateInfo updateInfo) {
+	private void handleUpdateInfo(AppUpdateInfo updateInfo) {
 		// Status 11 triggers the install snackbar both here and in onInstallStateChanged, so the
 		// two must stay in step.
-		if (updateInfo.availability() == 2 &&
-				updateInfo.isTypeAllowed(1)) {
+		if (updateInfo.updateAvailability() == 2 &&
+				updateInfo.isUpdateTypeAllowed(1)) {
 			startUpdate(updateInfo);
 		} else if (updateInfo.installStatus() == 11) {
 			showUpdateSnackbar();
 		}
 	}
 
-	public final void startUpdate(UpdateInfo updateInfo) {
+	public final void startUpdate(AppUpdateInfo updateInfo) {
 		try {
 			// Request code 123 routes the flow's result back to onActivityResult.
-			appUpdateManager.startUpdateFlow(updateInfo, 1, this, 123);
+			appUpdateManager.startUpdateFlowForResult(updateInfo, 1, this, 123);
 		} catch (IntentSender.SendIntentException e) {
 			e.printStackTrace();
 		}
@@ -474,12 +416,12 @@ public class Activity_CameraGallery extends Activity {
 
 	private void onInstallStateChanged(InstallState state) {
 		// Status 4 stops listening. Every other status except 11 is shown as a toast.
-		if (state.c() == 11) {
+		if (state.installStatus() == 11) {
 			showUpdateSnackbar();
-		} else if (state.c() == 4) {
+		} else if (state.installStatus() == 4) {
 			unregisterInstallListener();
 		} else {
-			Toast.makeText(getApplicationContext(), "InstallStateUpdatedListener: state: " + state.c(), Toast.LENGTH_LONG).show();
+			Toast.makeText(getApplicationContext(), "InstallStateUpdatedListener: state: " + state.installStatus(), Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -493,8 +435,8 @@ public class Activity_CameraGallery extends Activity {
 						onInstallClick(view);
 					}
 				})
-				.n0(getResources().getColor(R.color.black))
-				.V();
+				.setActionTextColor(getResources().getColor(R.color.black))
+				.show();
 	}
 
 	private void onInstallClick(View view) {

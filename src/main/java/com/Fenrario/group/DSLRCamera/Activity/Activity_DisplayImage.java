@@ -19,18 +19,17 @@ import android.widget.Toast;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.Fenrario.group.DSLRCamera.ADMODULE_Controller.ADManageMethods;
+import com.Fenrario.group.DSLRCamera.ADMODULE_Controller.ADModuleManager;
+import com.Fenrario.group.DSLRCamera.CAMERA_DSLR_View.Glob;
 import com.Fenrario.group.DSLRCamera.R;
-import com.Fenrario.group.DSLRCamera.View.Glob;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AdConfig;
-import unnamed.AdManager;
 import unnamed.ImageAdapter;
 import unnamed.ImagePagerAdapter;
-import unnamed.NetworkUtils;
 
 /**
  * Full-screen pager over Activity_MyCreation.imageFiles. Page i shows imageFiles[i]. The delete
@@ -53,55 +52,6 @@ public class Activity_DisplayImage extends Activity {
 
 	
 	/**
-	 * Chooses the banner loader from AdManager.bannerPlatform ("1" to "4"). When ad status is not
-	 * 1, the ad container is hidden. Any exception, including a missing rlay_ad view, is logged
-	 * and absorbed so the screen still opens.
-	 */
-	public static void loadBannerAd(final Activity activity, String wh) {
-		try {
-			Log.println(Log.ASSERT, "#platformnext_banner", AdManager.bannerPlatform+ "");
-
-			if (AdConfig.getAdStatus() == 1) {
-
-				AdManager.bannerCountFirst = 0;
-				AdManager.bannerCountSecond = 0;
-
-				if (AdManager.bannerPlatform != null) {
-					Log.println(Log.ASSERT, "banner ads 1", AdConfig.getPlatformTwoBannerId());
-					if (AdManager.bannerPlatform.equals("1")) {
-						AdManager.loadPlatformOneBanner(activity, wh);
-					} else if (AdManager.bannerPlatform.equals("2")) {
-						AdManager.loadPlatformTwoBanner(activity, AdConfig.getPlatformTwoBannerId(), wh);
-
-					} else if (AdManager.bannerPlatform.equals("3")) {
-						AdManager.loadPlatformThreeBanner(activity, AdConfig.getPlatformThreeBannerId(), wh);
-					} else if (AdManager.bannerPlatform.equals("4")) {
-						Log.e("#1ban_4_pltactt", ""+AdManager.bannerPlatform);
-						AdManager.customBannerRequested=true;
-						AdManager.loadPlatformFourBanner(activity, wh);
-					}
-
-
-					activity.findViewById(R.id.rlay_ad).setBackgroundColor(
-							Color.parseColor(AdConfig.getAdBackgroundColor()));
-				}
-				
-
-				// The background colour is set whether or not a platform is given.
-				// Color.parseColor throws on a malformed value, and the catch below absorbs that.
-				activity.findViewById(R.id.rlay_ad).setBackgroundColor(
-						Color.parseColor(AdConfig.getAdBackgroundColor()));
-
-			}else {
-				activity.findViewById(R.id.rlay_ad).setVisibility(View.GONE);
-			}
-		} catch (Exception e) {
-			Log.e("#1bancatch_ban", e.getMessage());
-			e.printStackTrace();
-		}
-	}
-
-	/**
 	 * super finishes this screen first. CLEAR_TOP then brings forward an existing gallery instance
 	 * rather than stacking a new one.
 	 */
@@ -120,9 +70,8 @@ public class Activity_DisplayImage extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.display_image);
 
-		if (NetworkUtils.isNetworkAvailable(this)) {
-			AdManager.init(this);
-			loadBannerAd(this, "100");
+		if (ADManageMethods.isNetworkAvailable(this)) {
+			ADModuleManager.loadBannerAd(this, R.id.rlay_ad);
 		}
 
 
@@ -163,9 +112,9 @@ public class Activity_DisplayImage extends Activity {
 		viewPager.setAdapter(new ImagePagerAdapter(imageViews));
 
 		// Set by the grid click in Activity_MyCreation just before this activity starts.
-		viewPager.setCurrentItem(Glob.selectedPosition);
+		viewPager.setCurrentItem(Glob.selectedIndex);
 
-		viewPager.b(new ViewPager.OnPageChangeListener() {
+		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
 			public void onPageSelected(int arg0) {
@@ -254,29 +203,17 @@ public class Activity_DisplayImage extends Activity {
 
 	@Override
 	public void onDestroy() {
-		if (AdManager.bannerAd != null){
-			AdManager.bannerAd.destroy();}
-		if (AdManager.secondBannerAd != null){
-			AdManager.secondBannerAd.destroy();}
 
 		super.onDestroy();
 	}
 
 	@Override
 	public void onPause() {
-		if (AdManager.bannerAd != null){
-			AdManager.bannerAd.pause();}
-		if (AdManager.secondBannerAd != null){
-			AdManager.secondBannerAd.pause();}
 		super.onPause();
 	}
 
 	@Override
 	public void onResume() {
-		if (AdManager.bannerAd != null){
-			AdManager.bannerAd.resume();}
-		if (AdManager.secondBannerAd != null){
-			AdManager.secondBannerAd.resume();}
 		super.onResume();
 	}
 }

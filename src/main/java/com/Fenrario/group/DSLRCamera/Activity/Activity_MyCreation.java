@@ -15,21 +15,20 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.Fenrario.group.DSLRCamera.ADMODULE_Controller.ADManageMethods;
+import com.Fenrario.group.DSLRCamera.ADMODULE_Controller.ADModuleManager;
+import com.Fenrario.group.DSLRCamera.CAMERA_DSLR_View.Glob;
 import com.Fenrario.group.DSLRCamera.R;
-import com.Fenrario.group.DSLRCamera.View.Glob;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 import java.io.File;
 import java.util.ArrayList;
 
-import unnamed.AdConfig;
-import unnamed.AdManager;
-import unnamed.CacheFileNameGenerator;
-import unnamed.DisplayOptions;
 import unnamed.ImageAdapter;
-import unnamed.NetworkUtils;
-import unnamed.PictureLoader;
-import unnamed.PictureLoaderConfig;
-import unnamed.QueueOrder;
 
 /**
  * Grid of the files in the app's folder under Pictures. It fills the static imageFiles that
@@ -45,62 +44,26 @@ public class Activity_MyCreation extends Activity {
      * grid position indexes it directly.
      */
     public static File[] imageFiles;
-    public DisplayOptions displayImageOptions;
+    public DisplayImageOptions displayImageOptions;
     public String appName;
     public ImageView backButton;
     public RelativeLayout nativeLayout;
 
     /**
-     * Same dispatch as Activity_ShareImage.loadNativeAd. The native counters are reset before the
-     * ad-status check, so they reset even when ads are off. Exceptions are logged and absorbed.
-     */
-    public static void loadNativeAd(final Activity activity) {
-        try {
-            AdManager.nativeCountFirst = 0;
-            AdManager.nativeCountSecond = 0;
-            if (AdConfig.getAdStatus() == 1) {
-                Log.e("#5native_platform", AdManager.nativePlatform);
-
-                if (AdManager.nativePlatform != null) {
-                    if (AdManager.nativePlatform.equals("1")) {
-                        Log.e("#5nativeAdmob_cnt", AdManager.nativeCountFirst + "");
-                        AdManager.loadPlatformOneNative(activity);
-                    } else if (AdManager.nativePlatform.equals("2")) {
-                        AdManager.loadPlatformTwoNative(activity, AdConfig.getPlatformTwoNativeId());
-
-                    } else if (AdManager.nativePlatform.equals("3")) {
-                        AdManager.loadPlatformThreeNative(activity, AdConfig.getPlatformThreeNativeId());
-                    } else if (AdManager.nativePlatform.equals("4")) {
-                        AdManager.customNativeRequested = true;
-                        AdManager.loadPlatformFourNative(activity);
-                    }
-                }
-
-            } else {
-                activity.findViewById(R.id.rlay_native).setVisibility(View.GONE);
-
-            }
-        } catch (Exception e) {
-            Log.e("#catch_ad10", e.getMessage());
-            e.printStackTrace();
-        }
-    }
-
-    /**
-     * Configures the shared PictureLoader singleton with last-in-first-out processing order and
+     * Configures the shared ImageLoader singleton with last-in-first-out processing order and
      * one cached size per image.
      */
     public static void initImageLoader(Context context) {
-        PictureLoaderConfig.Builder config = new PictureLoaderConfig.Builder(
+        ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(
                 context)
                 .threadPriority(3)
 
-                .denyMultipleSizesInMemory()
-                .fileNameGenerator(new CacheFileNameGenerator())
+                .denyCacheImageMultipleSizesInMemory()
+                .diskCacheFileNameGenerator(new Md5FileNameGenerator())
 
-                .processingOrder(QueueOrder.LIFO);
+                .tasksProcessingOrder(QueueProcessingType.LIFO);
 
-        PictureLoader.getInstance().init(config.build());
+        ImageLoader.getInstance().init(config.build());
 
     }
 
@@ -157,9 +120,8 @@ public class Activity_MyCreation extends Activity {
 
 
 
-        if (NetworkUtils.isNetworkAvailable(Activity_MyCreation.this)) {
-            AdManager.init(this);
-            loadNativeAd(this);
+        if (ADManageMethods.isNetworkAvailable(Activity_MyCreation.this)) {
+            ADModuleManager.loadBannerAd(this, R.id.rlay_native);
         }
 
         nativeLayout = (RelativeLayout) findViewById(R.id.rlay_native);
@@ -179,8 +141,8 @@ public class Activity_MyCreation extends Activity {
 
 
         Activity_MyCreation.initImageLoader(getApplicationContext());
-        displayImageOptions = new DisplayOptions.Builder()
-                .setLoadingImage(0).setEmptyUriImage(Color.GREEN).setFailureImage(Color.BLACK)
+        displayImageOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(0).showImageForEmptyUri(Color.GREEN).showImageOnFail(Color.BLACK)
                 .cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565)
                 .build();
 
@@ -197,14 +159,14 @@ public class Activity_MyCreation extends Activity {
                         // The viewer opens only from the interstitial's completion callback. The
                         // position is stored before the start, and this screen finishes, so the
                         // viewer's back path recreates it.
-                        AdManager.showInterstitial(Activity_MyCreation.this, new AdManager.OnComplete() {
+                        ADModuleManager.showInterstitial(Activity_MyCreation.this, new ADModuleManager.AdCompleteListener() {
 
                             @Override
-                            public void onComplete() {
+                            public void onAdComplete() {
                                 Intent i = new Intent(
                                         getApplicationContext(),
                                         Activity_DisplayImage.class);
-                                Glob.selectedPosition = position;
+                                Glob.selectedIndex = position;
                                 startActivity(i);
                                 finish();
 
@@ -229,9 +191,6 @@ public class Activity_MyCreation extends Activity {
 
     @Override
     public void onDestroy() {
-        if (AdManager.nativeAd != null) {
-            AdManager.nativeAd.destroy();
-        }
 
 
         super.onDestroy();

@@ -1,6 +1,7 @@
 package com.Fenrario.group.DSLRCamera.Activity;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -15,27 +16,26 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.Fenrario.group.DSLRCamera.ADMODULE_Controller.ADManageMethods;
+import com.Fenrario.group.DSLRCamera.ADMODULE_Controller.ADModuleManager;
+import com.Fenrario.group.DSLRCamera.CAMERA_DSLR_Activity.CAMERA_DSLR_Activity_EditImage;
 import com.Fenrario.group.DSLRCamera.R;
+import com.google.android.gms.tasks.Task;
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 
 import java.io.File;
 import java.io.FileOutputStream;
-
-import unnamed.AdConfig;
-import unnamed.AdManager;
-import unnamed.BaseActivity;
-import unnamed.DialogBuilder;
-import unnamed.NetworkUtils;
-import unnamed.ReviewClient;
-import unnamed.ReviewClientFactory;
-import unnamed.ReviewDetails;
-import unnamed.ReviewTask;
 
 /**
  * Shows Activity_EditImage.screenshotBitmap and shares it. Each button limits the chooser to one
  * package, and "more" is open to any app. On creation it asks for an in-app review and falls back
  * to a rate dialog.
  */
-public class Activity_ShareImage extends BaseActivity implements View.OnClickListener {
+public class Activity_ShareImage extends AppCompatActivity implements View.OnClickListener {
 
     public Bitmap bitmap;
     public BitmapDrawable drawable;
@@ -48,44 +48,8 @@ public class Activity_ShareImage extends BaseActivity implements View.OnClickLis
     public ImageView homeButton;
 
 
-    public ReviewClient reviewManager;
+    public ReviewManager reviewManager;
 
-
-    /**
-     * Identical dispatch to Activity_MyCreation.loadNativeAd. The counters reset regardless of ad
-     * status, and exceptions are logged and absorbed.
-     */
-    public static void loadNativeAd(final Activity activity) {
-        try {
-            AdManager.nativeCountFirst = 0;
-            AdManager.nativeCountSecond = 0;
-            if (AdConfig.getAdStatus() == 1) {
-                Log.e("#5native_platform", AdManager.nativePlatform);
-
-                if (AdManager.nativePlatform != null) {
-                    if (AdManager.nativePlatform.equals("1")) {
-                        Log.e("#5nativeAdmob_cnt", AdManager.nativeCountFirst + "");
-                        AdManager.loadPlatformOneNative(activity);
-                    } else if (AdManager.nativePlatform.equals("2")) {
-                        AdManager.loadPlatformTwoNative(activity, AdConfig.getPlatformTwoNativeId());
-
-                    } else if (AdManager.nativePlatform.equals("3")) {
-                        AdManager.loadPlatformThreeNative(activity, AdConfig.getPlatformThreeNativeId());
-                    } else if (AdManager.nativePlatform.equals("4")) {
-                        AdManager.customNativeRequested = true;
-                        AdManager.loadPlatformFourNative(activity);
-                    }
-                }
-
-            } else {
-                activity.findViewById(R.id.rlay_native).setVisibility(View.GONE);
-
-            }
-        } catch (Exception e) {
-            Log.e("#catch_ad10", e.getMessage());
-            e.printStackTrace();
-        }
-    }
 
     public void showImage() {
         previewImage = (ImageView) findViewById(R.id.iv_Show_Image);
@@ -93,7 +57,7 @@ public class Activity_ShareImage extends BaseActivity implements View.OnClickLis
 
         // Static bitmap left by Activity_EditImage. Every share method reads it back from this
         // view's drawable, not from the static field.
-        previewImage.setImageBitmap(Activity_EditImage.screenshotBitmap);
+        previewImage.setImageBitmap(CAMERA_DSLR_Activity_EditImage.screenshotBitmap);
     }
 
     /**
@@ -108,10 +72,10 @@ public class Activity_ShareImage extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onClick(View v) {
-                AdManager.showInterstitial(Activity_ShareImage.this, new AdManager.OnComplete() {
+                ADModuleManager.showInterstitial(Activity_ShareImage.this, new ADModuleManager.AdCompleteListener() {
 
                     @Override
-                    public void onComplete() {
+                    public void onAdComplete() {
                         Intent intent = new Intent(Activity_ShareImage.this, Activity_CameraGallery.class);
                         startActivity(intent);
                     }
@@ -339,16 +303,16 @@ public class Activity_ShareImage extends BaseActivity implements View.OnClickLis
      * A failed request falls back to showRateDialog. The launch result is ignored.
      */
     public void requestReview() {
-        ReviewTask request = reviewManager.requestReview();
+        Task request = reviewManager.requestReviewFlow();
         request.addOnCompleteListener(reviewRequest -> {
             onReviewInfoRequested(reviewRequest);
         });
     }
 
-    private void onReviewInfoRequested(ReviewTask reviewInfo) {
+    private void onReviewInfoRequested(Task reviewInfo) {
         if (reviewInfo.isSuccessful()) {
-            ReviewDetails reviewRequest = (ReviewDetails) reviewInfo.getResult();
-            ReviewTask flow = reviewManager.launchReview(this, reviewRequest);
+            ReviewInfo reviewRequest = (ReviewInfo) reviewInfo.getResult();
+            Task flow = reviewManager.launchReviewFlow(this, reviewRequest);
             flow.addOnCompleteListener(info -> {
                 onReviewLaunched(info);
             });
@@ -357,7 +321,7 @@ public class Activity_ShareImage extends BaseActivity implements View.OnClickLis
         }
     }
 
-    public static void onReviewLaunched(ReviewTask result) {
+    public static void onReviewLaunched(Task result) {
     }
 
     /**
@@ -365,7 +329,7 @@ public class Activity_ShareImage extends BaseActivity implements View.OnClickLis
      * Cancelling does nothing further.
      */
     public final void showRateDialog() {
-        new DialogBuilder(this)
+        new AlertDialog.Builder(this)
                 .setTitle(R.string.rate_app_title)
                 .setMessage(R.string.rate_app_message)
                 .setPositiveButton(R.string.rate_btn_pos, (dialog, which) -> onRatePositive(dialog, which))
@@ -404,12 +368,11 @@ public class Activity_ShareImage extends BaseActivity implements View.OnClickLis
         setContentView(R.layout.activity_shareimage);
 
 
-        if (NetworkUtils.isNetworkAvailable(Activity_ShareImage.this)) {
-            AdManager.init(this);
-            loadNativeAd(this);
+        if (ADManageMethods.isNetworkAvailable(Activity_ShareImage.this)) {
+            ADModuleManager.loadBannerAd(this, R.id.rlay_native);
         }
 
-        reviewManager = ReviewClientFactory.create(this);
+        reviewManager = ReviewManagerFactory.create(this);
 
 
         // Requested on every creation of this screen, including recreation on rotation.
@@ -425,11 +388,6 @@ public class Activity_ShareImage extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onDestroy() {
-        // The shared native ad is destroyed before super so it is released while the activity is
-        // still valid.
-        if (AdManager.nativeAd != null) {
-            AdManager.nativeAd.destroy();
-        }
         super.onDestroy();
     }
 

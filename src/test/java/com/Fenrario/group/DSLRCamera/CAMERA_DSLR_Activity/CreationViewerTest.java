@@ -36,7 +36,7 @@ import java.io.FileOutputStream;
 @RunWith(RobolectricTestRunner.class)
 public class CreationViewerTest {
     File red, blue;
-    static String[] deletedRow;
+    public static String[] deletedRow;
 
     // The device's media store, as far as the viewer uses it (Robolectric's fake deletes by id only).
     public static class MediaRows extends ContentProvider {
