@@ -1,6 +1,9 @@
 package com.Fenrario.group.DSLRCamera.Activity;
 
 import static org.junit.Assert.*;
+import static com.Fenrario.group.DSLRCamera.CAMERA_DSLR_Activity.CreationViewerTest.cachedAd;
+import static com.Fenrario.group.DSLRCamera.CAMERA_DSLR_Activity.CreationViewerTest.idle;
+import static com.Fenrario.group.DSLRCamera.CAMERA_DSLR_Activity.CreationViewerTest.next;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -17,7 +20,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -83,24 +85,6 @@ public class OlderScreensTest {
         File[] inside = f.listFiles();
         if (inside != null) for (File c : inside) delete(c);
         f.delete();
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    // An interstitial loaded and cached by the ad module; a show call consumes it.
-    static void cachedAd() {
-        ADModuleManager.loadInterstitial();
-        idle();
-        assertNotNull(ADModuleManager.interstitialAd);
-    }
-
-    static Intent next(Activity a, Class<?> screen) {
-        idle();
-        Intent i = shadowOf(a).getNextStartedActivity();
-        if (screen != null) assertEquals(screen.getName(), i.getComponent().getClassName());
-        return i;
     }
 
     File jpeg(String name, int color) throws Exception {

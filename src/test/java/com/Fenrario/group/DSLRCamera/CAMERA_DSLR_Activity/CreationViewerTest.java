@@ -78,18 +78,18 @@ public class CreationViewerTest {
         return f;
     }
 
-    static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     // An interstitial loaded and cached by the ad module, so a show call really shows it.
-    static void cachedAd() {
+    public static void cachedAd() {
         ADModuleManager.loadInterstitial();
         idle();
         assertNotNull(ADModuleManager.interstitialAd);
     }
 
-    static Intent next(Activity a, Class<?> expected) {
+    public static Intent next(Activity a, Class<?> expected) {
         idle();
         Intent i = shadowOf(a).getNextStartedActivity();
         if (expected != null) assertEquals(expected.getName(), i.getComponent().getClassName());
