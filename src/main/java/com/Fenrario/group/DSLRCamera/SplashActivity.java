@@ -152,6 +152,8 @@ public class SplashActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
+                    // A non-success status has no body; it leads to the retry dialog like a failed read.
+                    if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
                     // string() consumes the body, so it is read once. The "dslrcamera_data" object
                     // must exist, otherwise a JSONException leads to the retry dialog.
                     JSONObject data = new JSONObject(response.body().string()).getJSONObject("dslrcamera_data");
@@ -170,7 +172,7 @@ public class SplashActivity extends AppCompatActivity {
                     PREFPreference_Manager.putString("AdmobNative3", data.optString("AdmobNative3"));
                     // These fields must be decimal integer strings. Integer.valueOf throws
                     // NumberFormatException for anything else, including what optString returns
-                    // for a missing key.
+                    // for a missing key, and that leads to the retry dialog.
                     PREFPreference_Manager.putInt("AdCount", Integer.valueOf(data.optString("AdCount")));
                     PREFPreference_Manager.putInt("AdCountBack", Integer.valueOf(data.optString("AdCountBack")));
                     PREFPreference_Manager.putInt("IsAdOnBack", Integer.valueOf(data.optString("IsAdOnBack")));
@@ -207,7 +209,7 @@ public class SplashActivity extends AppCompatActivity {
                     // fetchCustomAdList just opened. That method's success path does not close one
                     // itself.
                     ADManageMethods.dismissProgressDialog();
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     Log.e("#exx_json", e.getMessage());
                     e.printStackTrace();
                     ADManageMethods.dismissProgressDialog();
@@ -240,6 +242,7 @@ public class SplashActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
+                    if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
                     // The response must contain a "MoreApps" array. An empty array adds nothing
                     // but still runs the preloads.
                     JSONArray jSONArray = new JSONObject(response.body().string()).getJSONArray("MoreApps");

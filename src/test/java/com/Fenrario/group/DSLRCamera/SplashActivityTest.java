@@ -114,14 +114,20 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void unreadableConfigShowsRetryDialog() throws Exception {
-        File bad = Files.createTempDirectory("config").toFile();
-        Files.writeString(new File(bad, "com_Examplesoft_studio_DSLRCamera.php").toPath(), "{\"dslrcamera_data\": [");
-        server = serve(bad);
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        waitFor(() -> retryDialog() != null);
-        assertFalse(splash.isConfigLoaded);
-        assertFalse(ADManageMethods.progressDialog.isShowing());
+    public void unreadableConfigMissingCounterOrErrorStatusShowsRetryDialog() throws Exception {
+        String good = Files.readString(new File("stubs/server/data/com_Examplesoft_studio_DSLRCamera.php").toPath());
+        // truncated JSON, a counter left out, no config (404); then a good config whose custom list is missing (404)
+        for (String config : new String[] {"{\"dslrcamera_data\": [", good.replace("\"AdCount\": \"2\",", ""), null, good}) {
+            File dir = Files.createTempDirectory("config").toFile();
+            if (config != null) Files.writeString(new File(dir, "com_Examplesoft_studio_DSLRCamera.php").toPath(), config);
+            if (server != null) server.stop(0);
+            server = serve(dir);
+            AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+            SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            waitFor(() -> retryDialog() != null && retryDialog() != before);
+            assertEquals(config == good, splash.isConfigLoaded);
+            assertFalse(ADManageMethods.progressDialog.isShowing());
+        }
     }
 
     @Test
