@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -52,6 +53,12 @@ public class Privacy_Policy  extends AppCompatActivity {
 
           public ContentInterface(TextView contentView) {
               this.contentView = contentView;
+          }
+
+          // Called by the injected script on the page's thread; the view is filled on the UI thread.
+          @JavascriptInterface
+          public void processContent(String content) {
+              contentView.post(() -> contentView.setText(content));
           }
       }
       // The page reaches this object as window.INTERFACE, the name the injected script uses.

@@ -3,6 +3,7 @@ package com.Fenrario.group.DSLRCamera.CAMERA_DSLR_Intro_Screen;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.TextUtils;
 import android.text.style.UnderlineSpan;
 import android.view.View;
 import android.webkit.WebView;
@@ -70,7 +71,7 @@ public class CAMERA_DSLR_Privacy_activity extends AppCompatActivity {
         String mystring1 = "Terms Of Services";
         SpannableString content1 = new SpannableString(mystring1);
         content1.setSpan(new UnderlineSpan(), 0, content1.length(), 0);
-        text1.setText("I accept the" + content1);
+        text1.setText(TextUtils.concat("I accept the ", content1));
 
         // The two images act as a pair: choosing one always shows the other as unselected.
         this.optionOneImage.setOnClickListener(new View.OnClickListener() {
