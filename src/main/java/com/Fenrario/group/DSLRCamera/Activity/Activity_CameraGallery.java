@@ -277,13 +277,15 @@ public class Activity_CameraGallery extends Activity {
 				
 				case 101:
 					
-					// A pick result with no URI is ignored, and this screen stays open.
+					// A pick result with no URI, or one that cannot be decoded, is ignored, and this
+					// screen stays open.
 					if (data.getData() != null) {
 						selectedImageUri = data.getData();
 						try {
 							capturedImage=MediaStore.Images.Media.getBitmap(getContentResolver(),selectedImageUri);						
 						} catch (IOException e) {
 							e.printStackTrace();
+							break;
 						}
 						Intent intent1 = new Intent(this, Activity_CropImage.class);
 						startActivity(intent1);

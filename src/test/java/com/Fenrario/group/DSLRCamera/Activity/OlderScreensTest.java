@@ -155,6 +155,16 @@ public class OlderScreensTest {
         next(home, Activity_MyCreation.class);
     }
 
+    @Test
+    public void olderHomeStaysWhenThePickedPictureCannotBeRead() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        Activity_CameraGallery home = Robolectric.buildActivity(Activity_CameraGallery.class).setup().get();
+        home.galleryButton.performClick();
+        shadowOf(home).receiveResult(next(home, null), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(folder, "gone.jpg"))));
+        assertNull(next(home, null));
+        assertFalse(home.isFinishing());
+    }
+
     void viewer(String pkg, String scheme) {
         ComponentName cn = new ComponentName(pkg, pkg + ".Main");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(cn);
