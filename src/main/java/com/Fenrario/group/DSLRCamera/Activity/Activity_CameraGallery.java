@@ -328,8 +328,8 @@ public class Activity_CameraGallery extends Activity {
 	}
 
 	/**
-	 * On API 33 and up this needs READ_MEDIA_IMAGES and POST_NOTIFICATIONS. Below that it needs
-	 * write and read external storage.
+	 * On API 33 and up this needs READ_MEDIA_IMAGES; notifications are not needed for pictures.
+	 * Below that it needs write and read external storage.
 	 */
 	public final boolean hasPermissions() {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -337,8 +337,7 @@ public class Activity_CameraGallery extends Activity {
 			int readImagesPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_IMAGES);
 			int notificationPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS);
 			int cameraPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
-			return (readImagesPermission == PackageManager.PERMISSION_GRANTED) &&
-					 (notificationPermission == PackageManager.PERMISSION_GRANTED);
+			return (readImagesPermission == PackageManager.PERMISSION_GRANTED);
 		}
 		else {
 			// Below Android 13
@@ -355,8 +354,8 @@ public class Activity_CameraGallery extends Activity {
 	}
 
 	/**
-	 * Request code 1 must match onRequestPermissionsResult. The first two entries in each array
-	 * are the ones hasPermissions checks.
+	 * Request code 1 must match onRequestPermissionsResult. Of each array, hasPermissions checks
+	 * the first two entries below API 33 and the first one from API 33.
 	 */
 	public final void requestPermissions() {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -380,9 +379,9 @@ public class Activity_CameraGallery extends Activity {
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		switch (requestCode) {
 			case 1:
-				// Indices 0 and 1 map to the first two requested permissions. An empty result, as
-				// when the request is interrupted, counts as denied.
-				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+				// Granted when hasPermissions, which the buttons check, now holds. An empty result,
+				// as when the request is interrupted, counts as denied.
+				if (grantResults.length > 0 && hasPermissions()) {
 					Toast.makeText(Activity_CameraGallery.this, "Permission Granted.", Toast.LENGTH_SHORT).show();
 
 				} else {

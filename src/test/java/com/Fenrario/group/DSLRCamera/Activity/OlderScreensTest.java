@@ -47,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -163,6 +164,20 @@ public class OlderScreensTest {
         shadowOf(home).receiveResult(next(home, null), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(folder, "gone.jpg"))));
         assertNull(next(home, null));
         assertFalse(home.isFinishing());
+    }
+
+    @Test
+    public void olderHomeButtonsNeedImageAccessButNotNotifications() {
+        ShadowBuild.setBrand("samsung");
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.CAMERA);
+        shadowOf(app).denyPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        Activity_CameraGallery home = Robolectric.buildActivity(Activity_CameraGallery.class).setup().get();
+        home.cameraButton.performClick();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, next(home, null).getAction());
+        home.galleryButton.performClick();
+        assertEquals(Intent.ACTION_PICK, next(home, null).getAction());
+        home.onRequestPermissionsResult(1, new String[3], new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
+        assertEquals("Permission Granted.", ShadowToast.getTextOfLatestToast());
     }
 
     void viewer(String pkg, String scheme) {
