@@ -69,7 +69,8 @@ public class Activity_MyCreation extends Activity {
 
     /**
      * Lists the folder named after app_name under a fixed external-storage path. If it is not a
-     * directory, imageFiles keeps its earlier value and the views keep their layout visibility.
+     * directory, imageFiles keeps its earlier value and the views keep their layout visibility. A
+     * folder that cannot be listed (no read access) counts as empty.
      * Entries are appended in listFiles order, which is unsorted. A second call would add every
      * path again.
      */
@@ -79,6 +80,7 @@ public class Activity_MyCreation extends Activity {
 
         if (dir.isDirectory()) {
             imageFiles = dir.listFiles();
+            if (imageFiles == null) imageFiles = new File[0];
             for (File file : imageFiles) {
                 imagePaths.add(file.getAbsolutePath());
             }
