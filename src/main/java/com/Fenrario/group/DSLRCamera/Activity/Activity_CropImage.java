@@ -66,9 +66,11 @@ public class Activity_CropImage extends Activity {
 		backButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v)
 			{
-				// Starts a new gallery screen without finishing this one.
+				// Starts a new gallery screen and finishes this one, as the gallery finished itself
+				// when it opened this screen.
 				Intent intent = new Intent(Activity_CropImage.this, Activity_CameraGallery.class);
 				startActivity(intent);
+				finish();
 			}
 		});
 	}
