@@ -164,8 +164,7 @@ public class Activity_ShareImage extends AppCompatActivity implements View.OnCli
                 "/Beautiful picture.png");
 
         Intent share;
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             // Quality 100 is the top of the 0 to 100 range. The bytes written are JPEG data.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
@@ -194,8 +193,7 @@ public class Activity_ShareImage extends AppCompatActivity implements View.OnCli
                 "/Beautiful picture.png");
 
         Intent share;
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
             out.close();
@@ -223,8 +221,7 @@ public class Activity_ShareImage extends AppCompatActivity implements View.OnCli
                 "/Beautiful picture.png");
 
         Intent share;
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
             out.close();
@@ -250,8 +247,7 @@ public class Activity_ShareImage extends AppCompatActivity implements View.OnCli
                 "/Beautiful picture.png");
 
         Intent share;
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
             out.close();
@@ -279,8 +275,7 @@ public class Activity_ShareImage extends AppCompatActivity implements View.OnCli
                 "/Beautiful picture.png");
 
         Intent share;
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
             out.close();
