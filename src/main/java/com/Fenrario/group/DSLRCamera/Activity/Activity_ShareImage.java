@@ -165,8 +165,8 @@ public class Activity_ShareImage extends AppCompatActivity implements View.OnCli
 
         Intent share;
         try (FileOutputStream out = new FileOutputStream(file)) {
-            // Quality 100 is the top of the 0 to 100 range. The bytes written are JPEG data.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            // PNG, as the file name says: it keeps any transparency and ignores the quality.
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
             out.close();
             share = new Intent(Intent.ACTION_SEND);
@@ -194,7 +194,7 @@ public class Activity_ShareImage extends AppCompatActivity implements View.OnCli
 
         Intent share;
         try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
             out.close();
             share = new Intent(Intent.ACTION_SEND);
@@ -222,7 +222,7 @@ public class Activity_ShareImage extends AppCompatActivity implements View.OnCli
 
         Intent share;
         try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
             out.close();
             share = new Intent(Intent.ACTION_SEND);
@@ -248,7 +248,7 @@ public class Activity_ShareImage extends AppCompatActivity implements View.OnCli
 
         Intent share;
         try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
             out.close();
             share = new Intent(Intent.ACTION_SEND);
@@ -276,7 +276,7 @@ public class Activity_ShareImage extends AppCompatActivity implements View.OnCli
 
         Intent share;
         try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
             out.close();
             share = new Intent(Intent.ACTION_SEND);
