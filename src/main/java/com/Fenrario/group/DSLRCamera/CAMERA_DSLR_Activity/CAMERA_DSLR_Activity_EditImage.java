@@ -863,9 +863,7 @@ public class CAMERA_DSLR_Activity_EditImage extends Activity {
         // Mode 1 is set before the redraw, so redrawStrokes leaves out the repair tint.
         if (this.editMode == 2) {
             this.editMode = 1;
-            if (this.pathHistory.size() > 0) {
-                this.redrawStrokes(false);
-            }
+            this.redrawStrokes(false);
         }
 
         this.drawingImageView.setPan(false);

@@ -158,6 +158,17 @@ public class EditImageTest {
     }
 
     @Test
+    public void leavingRepairWithAnEmptyHistoryDropsTheTint() {
+        stroke(10, 10, 40);
+        for (int i = 0; i < 10; i++) stroke(90, 100, 140); // bakes the first erasure
+        for (int i = 0; i < 10; i++) ed.undoButton.performClick();
+        ed.repairButton.performClick();
+        assertEquals(255, alpha(25, 10)); // the tinted original shows there
+        ed.manualButton.performClick();
+        assertEquals(0, alpha(25, 10));
+    }
+
+    @Test
     public void zoomModePansOnlyTheDrawingAndDrawsNothing() {
         ed.zoomButton.performClick();
         touch(ed.drawingImageView, MotionEvent.ACTION_DOWN, 100, 300);
