@@ -255,15 +255,17 @@ public class CAMERA_DSLR_Activity_EditImage extends Activity {
             public void onScanCompleted(String path, Uri uri) {
             }
         });
-        this.startActivity(new Intent(this, CAMERA_DSLR_Activity_ShareImage.class));
 
         try {
             FileOutputStream stream = new FileOutputStream(imageFile);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
             stream.flush();
             stream.close();
+            // The share screen opens only once the file is written.
+            this.startActivity(new Intent(this, CAMERA_DSLR_Activity_ShareImage.class));
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this.getApplicationContext(), "Image not saved", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -1138,14 +1140,12 @@ public class CAMERA_DSLR_Activity_EditImage extends Activity {
                 ADModuleManager.showInterstitial(CAMERA_DSLR_Activity_EditImage.this, new ADModuleManager.AdCompleteListener() {
                     @Override
                     public void onAdComplete() {
-                        Intent intent = new Intent(CAMERA_DSLR_Activity_EditImage.this, CAMERA_DSLR_Activity_ShareImage.class);
-                        CAMERA_DSLR_Activity_EditImage.this.startActivity(intent);
+                        // The saved image is the editor frame as drawn on screen: view size, current zoom
+                        // and pan, not the bitmap at its own resolution.
+                        CAMERA_DSLR_Activity_EditImage.layoutBitmap = CAMERA_DSLR_Activity_EditImage.this.captureLayout();
+                        CAMERA_DSLR_Activity_EditImage.this.saveBitmap(CAMERA_DSLR_Activity_EditImage.layoutBitmap);
                     }
                 });
-                // The saved image is the editor frame as drawn on screen: view size, current zoom
-                // and pan, not the bitmap at its own resolution.
-                CAMERA_DSLR_Activity_EditImage.layoutBitmap = CAMERA_DSLR_Activity_EditImage.this.captureLayout();
-                CAMERA_DSLR_Activity_EditImage.this.saveBitmap(CAMERA_DSLR_Activity_EditImage.layoutBitmap);
             }
         });
         this.undoButton = (ImageView)this.findViewById(R.id.btnundo);

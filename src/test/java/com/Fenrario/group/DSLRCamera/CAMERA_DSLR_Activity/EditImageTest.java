@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -202,6 +203,16 @@ public class EditImageTest {
         ed.backButton.performClick();
         assertEquals(0, Glob.selectedIndex);
         assertTrue(ed.isFinishing());
+    }
+
+    @Test
+    public void aSaveThatCannotWriteSaysSoAndOpensNoShare() throws Exception {
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        assertTrue(new File(pictures, ed.getString(R.string.app_name)).createNewFile()); // a file where the folder goes
+        ed.saveButton.performClick();
+        assertNull(shadowOf(ed).getNextStartedActivity());
+        assertEquals("Image not saved", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
