@@ -112,15 +112,17 @@ public class CAMERA_DSLR_Activity_ShareImage extends AppCompatActivity implement
 
     /**
      * The first run comes 500 ms after the dialog is built. The runnable then reposts itself every
-     * 2000 ms, so it repeats until its callbacks are removed from the handler.
+     * 2000 ms while the dialog shows and this screen is not finishing.
      */
     public final void scheduleStarAnimation(final Dialog dialog) {
         final Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                animateStars(dialog);
-                handler.postDelayed(this, 2000);
+                if (dialog.isShowing() && !isFinishing()) {
+                    animateStars(dialog);
+                    handler.postDelayed(this, 2000);
+                }
             }
         }, 500);
 

@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 
 import androidx.core.content.FileProvider;
 
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Map;
@@ -219,5 +221,23 @@ public class HomeCropShareTest {
         Intent home = opened(share, CAMERA_DSLR_Activity_CameraGallery.class);
         assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         assertTrue(share.isFinishing());
+    }
+
+    @Test
+    public void theRateDialogsStarsStopOnceItClosesOrTheScreenFinishes() throws Exception {
+        Glob.shareFile = jpeg(Color.BLUE);
+        Glob.shareImage = Glob.shareFile.getAbsolutePath();
+        CAMERA_DSLR_Activity_ShareImage share = start(CAMERA_DSLR_Activity_ShareImage.class, null);
+        for (int close : new int[]{R.id.remindlater, R.id.backk}) {
+            share.backButton.performClick();
+            Dialog rate = ShadowDialog.getLatestDialog();
+            View star = rate.findViewById(R.id.star_button1);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertFalse(star.isEnabled()); // the stars' runs have begun
+            rate.findViewById(close).performClick();
+            star.setEnabled(true);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            assertTrue(star.isEnabled()); // no run since
+        }
     }
 }
