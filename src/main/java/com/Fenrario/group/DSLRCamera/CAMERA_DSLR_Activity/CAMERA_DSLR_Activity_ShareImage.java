@@ -259,7 +259,7 @@ public class CAMERA_DSLR_Activity_ShareImage extends AppCompatActivity implement
         String extratext = "\nLet me recommend you this application\n\n" + "https://play.google.com/store/apps/details?id=" + "com.Fenrario.group.DSLRCamera" + "\n\n";
         share.setAction(Intent.ACTION_SEND);
         share.putExtra(Intent.EXTRA_TEXT, extratext + "");
-        share.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.app_name) + " Create By : " + getPackageName());
+        share.putExtra(Intent.EXTRA_TEXT, extratext + getResources().getString(R.string.app_name) + " Create By : " + getPackageName());
         share.putExtra(Intent.EXTRA_STREAM, imageUri);
 
 
