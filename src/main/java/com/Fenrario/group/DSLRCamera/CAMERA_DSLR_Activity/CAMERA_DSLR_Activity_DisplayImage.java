@@ -64,8 +64,14 @@ public class CAMERA_DSLR_Activity_DisplayImage extends Activity {
             imageView = new ImageView(this);
             imageView.setScaleType(ImageView.ScaleType.CENTER);
             imageViews.add(imageView);
-            // Decodes the whole file at full size with default options.
-            imageView.setImageBitmap(BitmapFactory.decodeFile(CAMERA_DSLR_Activity_MyCreation.creationFiles[i].toString(), new BitmapFactory.Options()));
+            // Reads the picture's size first, then decodes it downsampled to about the screen
+            // size: a 4000x3000 photo on a 1080x1920 screen gets inSampleSize 3.
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(CAMERA_DSLR_Activity_MyCreation.creationFiles[i].toString(), options);
+            options.inSampleSize = Math.max(options.outWidth / getResources().getDisplayMetrics().widthPixels, options.outHeight / getResources().getDisplayMetrics().heightPixels);
+            options.inJustDecodeBounds = false;
+            imageView.setImageBitmap(BitmapFactory.decodeFile(CAMERA_DSLR_Activity_MyCreation.creationFiles[i].toString(), options));
             getResources().getString(R.string.app_name);
             this.backButton = (ImageView) findViewById(R.id.back);
             this.backButton.setOnClickListener(new View.OnClickListener() {

@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class CreationViewerTest {
@@ -140,6 +141,22 @@ public class CreationViewerTest {
         assertTrue(red.exists());
         next(viewer, CAMERA_DSLR_Activity_MyCreation.class);
         assertTrue(viewer.isFinishing());
+    }
+
+    @Test
+    public void theViewerDecodesALargePictureDownToTheScreen() throws Exception {
+        Bitmap b = Bitmap.createBitmap(1280, 960, Bitmap.Config.ARGB_8888);
+        b.eraseColor(Color.GREEN);
+        File big = new File(red.getParentFile(), "big.jpg");
+        try (FileOutputStream out = new FileOutputStream(big)) {
+            b.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        }
+        CAMERA_DSLR_Activity_MyCreation.creationFiles = red.getParentFile().listFiles();
+        CAMERA_DSLR_Activity_DisplayImage viewer = Robolectric.buildActivity(CAMERA_DSLR_Activity_DisplayImage.class).setup().get();
+        int pos = Arrays.asList(CAMERA_DSLR_Activity_MyCreation.creationFiles).indexOf(big);
+        Bitmap page = ((BitmapDrawable) viewer.imageViews.get(pos).getDrawable()).getBitmap();
+        assertTrue(page.getWidth() <= viewer.getResources().getDisplayMetrics().widthPixels);
+        assertTrue(Color.green(page.getPixel(page.getWidth() / 2, page.getHeight() / 2)) > 240);
     }
 
     @Test
