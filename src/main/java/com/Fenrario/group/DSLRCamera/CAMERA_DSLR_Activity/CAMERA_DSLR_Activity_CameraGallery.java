@@ -84,15 +84,16 @@ public class CAMERA_DSLR_Activity_CameraGallery extends Activity {
             startActivity(new Intent(CAMERA_DSLR_Activity_CameraGallery.this, CAMERA_DSLR_Activity_CropImage.class));
         }
         if (requestCode == GALLERY_REQUEST && resultCode == RESULT_OK) {
-            // The gallery result carries a content Uri; nothing happens when none is returned.
+            // The gallery result carries a content Uri; nothing happens when none is returned or
+            // it cannot be read.
             if (data.getData() != null) {
                 imageUri = data.getData();
                 try {
                     bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), imageUri);
+                    startActivity(new Intent(CAMERA_DSLR_Activity_CameraGallery.this, CAMERA_DSLR_Activity_CropImage.class));
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                startActivity(new Intent(CAMERA_DSLR_Activity_CameraGallery.this, CAMERA_DSLR_Activity_CropImage.class));
             }
         }
     }
