@@ -46,6 +46,7 @@ public class CAMERA_DSLR_Activity_CameraGallery extends Activity {
      */
     public static Bitmap bitmap;
     public Uri imageUri;
+    public ObjectAnimator pulse;
     /**
      * Asks only on versions above LOLLIPOP, and only when checkPermission reports something
      * missing.
@@ -194,14 +195,20 @@ public class CAMERA_DSLR_Activity_CameraGallery extends Activity {
 
         PropertyValuesHolder p2 = PropertyValuesHolder.ofFloat(View.SCALE_Y, 1.200f);
 
-        ObjectAnimator pulse = ObjectAnimator.ofPropertyValuesHolder(rateButton, p1, p2);
+        pulse = ObjectAnimator.ofPropertyValuesHolder(rateButton, p1, p2);
 
         // Grows to 1.2x in 310 ms, then REVERSE shrinks it back, so one full pulse takes 620 ms
-        // and repeats forever.
+        // and repeats until onDestroy cancels it.
         pulse.setDuration(310);
         pulse.setRepeatCount(ObjectAnimator.INFINITE);
         pulse.setRepeatMode(ObjectAnimator.REVERSE);
         pulse.start();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        pulse.cancel();
     }
 
     @Override
