@@ -201,6 +201,7 @@ public class ADModuleManager {
 		}
 		catch (Exception e)
 		{
+			ADManageMethods.dismissProgressDialog();
 			Log.e("#catch_ad15",e.getMessage());
 			Log.e("#custom_natsho_fail11",e.getMessage());
 			e.printStackTrace();
@@ -325,7 +326,11 @@ public class ADModuleManager {
 						}
 
 						public void onAdFailedToShowFullScreenContent(AdError adError) {
-							// Called when fullscreen content failed to show.
+							// Called when fullscreen content failed to show: the broken ad is dropped.
+							interstitialAd = null;
+							if (completionListener != null) {
+								completionListener.onAdComplete();
+							}
 						}
 
 						// Cleared once shown, so a show call made while this ad is on screen loads
@@ -360,7 +365,7 @@ public class ADModuleManager {
 	/**
 	 * Implemented by callers so they continue their flow only after an ad is closed or skipped.
 	 * Each show method stores its listener in completionListener, and a cached interstitial's
-	 * dismissal notifies whichever listener was stored last.
+	 * dismissal, or its failure to show, notifies whichever listener was stored last.
 	 */
 	public interface AdCompleteListener {
 		void onAdComplete();
@@ -422,15 +427,17 @@ public class ADModuleManager {
 									listener.onAdComplete();
 								}
 
-								InterstitialAd.load(
-										MyAppControl.getContext(),
-										PREFPreference_Manager.getAdmobInterstitial1Id(),
-										adRequest,
-										null);
+								// Reloads into interstitialAd through the shared callback, as the cached
+								// ad's dismissal does.
+								loadInterstitial();
 							}
 
 							@Override
-							public void onAdFailedToShowFullScreenContent(AdError adError) {}
+							public void onAdFailedToShowFullScreenContent(AdError adError) {
+								if (listener != null) {
+									listener.onAdComplete();
+								}
+							}
 
 							@Override
 							public void onAdShowedFullScreenContent() {
@@ -1041,6 +1048,7 @@ public class ADModuleManager {
 		}
 		catch (Exception e)
 		{
+			ADManageMethods.dismissProgressDialog();
 			Log.e("#catch_ad13",e.getMessage());
 			Log.e("#custom_natsho_fail",e.getMessage());
 			e.printStackTrace();

@@ -96,6 +96,9 @@ public class AppOpenController implements Application.ActivityLifecycleCallbacks
 
                         @Override
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
+                            // Drop the ad that cannot show and load the next one
+                            AppOpenController.this.appOpenAd = null;
+                            loadAd();
                         }
 
                         @Override

@@ -8,17 +8,19 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static com.Fenrario.group.DSLRCamera.CAMERA_DSLR_Activity.CreationViewerTest.idle;
 import static com.Fenrario.group.DSLRCamera.SplashActivityTest.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
+import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.os.Process;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -28,6 +30,9 @@ import com.Fenrario.group.DSLRCamera.CAMERA_DSLR_Activity.CAMERA_DSLR_Activity_C
 import com.Fenrario.group.DSLRCamera.CAMERA_DSLR_Activity.CAMERA_DSLR_Activity_CropImage;
 import com.Fenrario.group.DSLRCamera.CAMERA_DSLR_Activity.CAMERA_DSLR_Activity_DisplayImage;
 import com.Fenrario.group.DSLRCamera.R;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
 import org.junit.Before;
@@ -181,6 +186,7 @@ public class AdModuleTest {
         assertFalse(ADManageMethods.progressDialog.isShowing());
         assertEquals(1, ADModuleManager.interstitialCount);
 
+        ADModuleManager.interstitialAd = null;
         PREFPreference_Manager.putString("AdmobInterstitial1", "");
         PREFPreference_Manager.putInt("IsCustomAdShow", 1);
         ADModuleManager.loadAndShowInterstitial(activity, listener);
@@ -225,15 +231,7 @@ public class AdModuleTest {
     @Test
     public void appOpenAdLoadsOnTheFirstProcessStartAndShowsOnTheNext() throws Exception {
         Robolectric.setupContentProvider(InitializationProvider.class, "com.Fenrario.group.DSLRCamera.androidx-startup");
-        Application app = RuntimeEnvironment.getApplication();
-        List<?> callbacks = ReflectionHelpers.getField(app, "mActivityLifecycleCallbacks");
-        AppOpenController controller = null;
-        for (Object c : callbacks) {
-            if (c instanceof AppOpenController) {
-                controller = (AppOpenController) c;
-            }
-        }
-        AppOpenController appOpen = controller;
+        AppOpenController appOpen = appOpenController();
         ActivityController<?> first = Robolectric.buildActivity(CAMERA_DSLR_Activity_DisplayImage.class).setup();
         waitFor(() -> appOpen.appOpenAd != null);
         Object loaded = appOpen.appOpenAd;
@@ -243,6 +241,63 @@ public class AdModuleTest {
         assertFalse(AppOpenController.isShowingAd);
         waitFor(() -> appOpen.appOpenAd != null && appOpen.appOpenAd != loaded);   // shown, then the next one loaded
         assertNotSame(loaded, appOpen.appOpenAd);
+    }
+
+    @Test
+    public void loadAndShowLoadsTheNextAdIntoTheCacheAfterItCloses() throws Exception {
+        ADModuleManager.loadAndShowInterstitial(activity, listener);
+        waitFor(() -> completed.get() == 1 && ADModuleManager.interstitialAd != null);
+    }
+
+    @Test
+    public void interstitialsThatCannotShowInTheBackgroundCompleteTheFlow() throws Exception {
+        loadCachedInterstitial();
+        ActivityManager.RunningAppProcessInfo background = new ActivityManager.RunningAppProcessInfo(
+                activity.getPackageName(), Process.myPid(), null);
+        background.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf(activity.getSystemService(ActivityManager.class)).setProcesses(List.of(background));
+        ADModuleManager.showInterstitial(activity, listener);
+        assertEquals(1, completed.get());
+        assertNull("the ad that cannot show is dropped", ADModuleManager.interstitialAd);
+
+        ADModuleManager.loadAndShowInterstitial(activity, listener);
+        waitFor(() -> completed.get() == 2);
+        assertFalse(ADManageMethods.progressDialog.isShowing());
+    }
+
+    @Test
+    public void appOpenAdThatFailsToShowMakesWayForTheNextOne() throws Exception {
+        AppOpenController appOpen = appOpenController();
+        AppOpenAd expired = new AppOpenAd() {
+            private FullScreenContentCallback callback;
+
+            @Override
+            public void setFullScreenContentCallback(FullScreenContentCallback c) {
+                callback = c;
+            }
+
+            @Override
+            public void show(Activity a) {
+                callback.onAdFailedToShowFullScreenContent(new AdError(0, "The ad has expired.", "test"));
+            }
+        };
+        appOpen.appOpenAd = expired;
+        appOpen.onStart();
+        waitFor(() -> appOpen.appOpenAd != null && appOpen.appOpenAd != expired);
+    }
+
+    @Test
+    public void customNativesCloseTheProgressDialogWhenTheAppListIsEmpty() {
+        ADManageMethods.moreApps.clear();
+        PREFPreference_Manager.putInt("IsCustomAdShow", 1);
+        PREFPreference_Manager.putString("AdmobNative1", "");
+        cropScreen();                                                   // banner fails -> custom small native
+        idle();
+        assertFalse(ADManageMethods.progressDialog.isShowing());
+        ADModuleManager.adUnitIds = new String[]{"", "", ""};
+        viewerScreen();                                                 // three natives fail -> custom native
+        idle();
+        assertFalse(ADManageMethods.progressDialog.isShowing());
     }
 
     @Test
@@ -283,6 +338,17 @@ public class AdModuleTest {
     /** The viewer holds the native ad container and shows the native ad itself. */
     private static Activity viewerScreen() {
         return Robolectric.buildActivity(CAMERA_DSLR_Activity_DisplayImage.class).setup().get();
+    }
+
+    /** The app open controller that MyAppControl made for this test's application. */
+    private static AppOpenController appOpenController() {
+        List<?> callbacks = ReflectionHelpers.getField(RuntimeEnvironment.getApplication(), "mActivityLifecycleCallbacks");
+        for (Object c : callbacks) {
+            if (c instanceof AppOpenController) {
+                return (AppOpenController) c;
+            }
+        }
+        return null;
     }
 
     private void loadCachedInterstitial() throws Exception {

@@ -16,7 +16,7 @@ public class AppOpenAd {
 
     private FullScreenContentCallback fullScreenContentCallback;
 
-    AppOpenAd() {
+    public AppOpenAd() {
     }
 
     // Non-empty id succeeds, empty or null id fails; the result is posted to the main looper.
