@@ -3,6 +3,7 @@ package com.Fenrario.group.DSLRCamera.ADMODULE_Controller;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
@@ -904,9 +905,15 @@ public class ADModuleManager {
 				final Dialog mCustomDialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar);
 				mCustomDialog.setContentView(R.layout.item_custom_interstitial);
 				mCustomDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-				// Back also dismisses the dialog, but without calling the listener or re-picking
+				// Back also dismisses the dialog and calls the listener, but does not re-pick
 				// interstitialIndex.
 				mCustomDialog.setCancelable(true);
+				mCustomDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+					@Override
+					public void onCancel(DialogInterface dialog) {
+						listener.onAdComplete();
+					}
+				});
 				mCustomDialog.show();
 
 				Button button = mCustomDialog.findViewById(R.id.button);
