@@ -49,12 +49,13 @@ public class CAMERA_DSLR_Activity_MyCreation extends Activity {
 
     /**
      * paths and creationFiles are filled in the same order, so a grid position equals a
-     * creationFiles index. A missing folder leaves paths empty.
+     * creationFiles index. A missing folder, or one that cannot be listed, leaves paths empty.
      */
     public void loadFiles() {
         File files = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), getResources().getString(R.string.app_name));
         if (files.isDirectory()) {
             creationFiles = files.listFiles();
+            if (creationFiles == null) creationFiles = new File[0];
             for (File imagePath : creationFiles) {
                 this.paths.add(imagePath.getAbsolutePath());
             }
