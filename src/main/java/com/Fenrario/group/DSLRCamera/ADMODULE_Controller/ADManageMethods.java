@@ -15,6 +15,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.Fenrario.group.DSLRCamera.MyAppControl;
 import com.Fenrario.group.DSLRCamera.R;
@@ -68,8 +69,8 @@ public class ADManageMethods {
                 }
             };
             activity.registerReceiver(networkReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -78,8 +79,8 @@ public class ADManageMethods {
             if (networkReceiver != null) {
                 activity.unregisterReceiver(networkReceiver);
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -88,7 +89,6 @@ public class ADManageMethods {
      * through the dialog.
      */
     public static void showDialog(Activity activity, int layoutResId, DialogCallback callback) {
-        ADManageMethods dialogManager = new ADManageMethods();
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         View viewInflated = activity.getLayoutInflater().inflate(layoutResId, null);
         builder.setView(viewInflated);
@@ -110,24 +110,23 @@ public class ADManageMethods {
         try {
             // Uses the application instance, so no activity is needed. A null instance or service
             // counts as no network.
-            ConnectivityManager cm = (ConnectivityManager)  MyAppControl.getInstance().getSystemService("connectivity");
+            ConnectivityManager cm = (ConnectivityManager) MyAppControl.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
             return activeNetwork != null && activeNetwork.isConnected();
-        } catch (NullPointerException e2) {
-            e2.printStackTrace();
+        } catch (NullPointerException e) {
+            e.printStackTrace();
             return false;
         }
     }
 
     public static boolean isNetworkAvailable(Activity activity) {
-        NetworkInfo activeNetworkInfo = ((ConnectivityManager) activity.getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo activeNetworkInfo = ((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         // Unlike isNetworkConnected, a connection still being set up counts as available.
         return activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting();
     }
 
     public static void dismissProgressDialog() {
-        Dialog dialog = progressDialog;
-        if (dialog != null && dialog.isShowing()) {
+        if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
     }
@@ -142,8 +141,8 @@ public class ADManageMethods {
             public void onCreate(Bundle savedInstanceState) {
                 super.onCreate(savedInstanceState);
                 setContentView(R.layout.dialog_progressview);
-                // -1 is MATCH_PARENT in both directions, so the dialog fills the window.
-                getWindow().setLayout(-1, -1);
+                // MATCH_PARENT in both directions, so the dialog fills the window.
+                getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             }
         };
         progressDialog.setCancelable(true);

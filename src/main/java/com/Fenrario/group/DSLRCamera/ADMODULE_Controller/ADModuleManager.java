@@ -33,7 +33,6 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
-import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
@@ -94,7 +93,6 @@ public class ADModuleManager {
 
 
 			smallNativeIndex = new Random().nextInt(ADManageMethods.moreApps.size());
-			int imageIndex = new Random().nextInt(ADManageMethods.moreApps.size());
 
 			Glide.with(activity)
 					.load(ADManageMethods.moreApps.get(smallNativeIndex).getLogoUrl())
@@ -128,7 +126,7 @@ public class ADModuleManager {
 		if(PREFPreference_Manager.getIsCustomAdShow() == 1)
 		{
 			ADManageMethods.showProgressDialog(activity);
-			smallNativeAdLayout = (RelativeLayout)activity.findViewById(R.id.rlAdvertisement_);
+			smallNativeAdLayout = activity.findViewById(R.id.rlAdvertisement_);
 
 			smallNativeAdLayout.removeAllViews();
 			LayoutInflater inflater = activity.getLayoutInflater();
@@ -169,9 +167,9 @@ public class ADModuleManager {
 					.error(R.drawable.ic_launcher_background)
 					.into((ImageView) customView.findViewById(R.id.imgLogo));
 
-			String titles = ADManageMethods.moreApps.get(smallNativeIndex).getTitle();
-			((TextView) customView.findViewById(R.id.tvTitlesml)).setText(titles);
-			Log.println(6, "#title11", ADManageMethods.moreApps.get(smallNativeIndex).getTitle());
+			String title = ADManageMethods.moreApps.get(smallNativeIndex).getTitle();
+			((TextView) customView.findViewById(R.id.tvTitlesml)).setText(title);
+			Log.println(Log.ERROR, "#title11", ADManageMethods.moreApps.get(smallNativeIndex).getTitle());
 
 			String description = ADManageMethods.moreApps.get(smallNativeIndex).getDescription();
 			((TextView) customView.findViewById(R.id.tvDescriptionsml)).setText(description);
@@ -179,12 +177,12 @@ public class ADModuleManager {
 
 			// Captured when the view is built, so the click opens this app even if the index is
 			// re-picked later.
-			final String url1 = ADManageMethods.moreApps.get(smallNativeIndex).getLink();
+			final String url = ADManageMethods.moreApps.get(smallNativeIndex).getLink();
 			button.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					Intent browserIntent = new Intent(Intent.ACTION_VIEW);
-					browserIntent.setData(Uri.parse(url1));
+					browserIntent.setData(Uri.parse(url));
 					activity.startActivity(browserIntent);
 				}
 			});
@@ -220,7 +218,6 @@ public class ADModuleManager {
 				// The next showCustomInterstitial reads this index. An empty moreApps throws here
 				// and the index stays as it was.
 				interstitialIndex= new Random().nextInt(ADManageMethods.moreApps.size());
-				int imageIndex = new Random().nextInt(ADManageMethods.moreApps.size());
 
 
 				Glide.with(activity)
@@ -248,7 +245,6 @@ public class ADModuleManager {
 		{
 			if(PREFPreference_Manager.getIsCustomAdShow() == 1) {
 			nativeIndex = new Random().nextInt(ADManageMethods.moreApps.size());
-			int imageIndex = new Random().nextInt(ADManageMethods.moreApps.size());
 
 
 			Glide.with(activity)
@@ -379,7 +375,6 @@ public class ADModuleManager {
 	public static void loadAndShowInterstitial(final Activity activity, final AdCompleteListener listener) {
 		try {
 
-		ADModuleManager ad = new ADModuleManager();
 		completionListener = listener;
 		if (PREFPreference_Manager.getIsAdShow() != 1) {
 			listener.onAdComplete(); // If ads are not enabled, directly notify completion
@@ -475,7 +470,6 @@ public class ADModuleManager {
 	public static void showInterstitial(final Activity activity, final AdCompleteListener listener) {
 		try {
 
-			ADModuleManager ad = new ADModuleManager();
 			completionListener = listener;
 
 			if (PREFPreference_Manager.getIsAdShow() != 1) {
@@ -523,7 +517,6 @@ public class ADModuleManager {
 	public static void showInterstitialByCounter(final Activity activity, final AdCompleteListener listener) {
 		try {
 
-			ADModuleManager ad = new ADModuleManager();
 			completionListener = listener;
 			if (PREFPreference_Manager.getIsAdShow() != 1) {
 				listener.onAdComplete(); // If ads are not enabled, directly notify completion
@@ -583,7 +576,6 @@ public class ADModuleManager {
 	public static void showInterstitialByInterval(final Activity activity, final AdCompleteListener listener) {
 		try {
 
-			ADModuleManager ad = new ADModuleManager();
 			completionListener = listener;
 			if (PREFPreference_Manager.getIsAdShow() != 1) {
 				listener.onAdComplete(); // If ads are not enabled, directly notify completion
@@ -645,7 +637,7 @@ public class ADModuleManager {
 
 
 		if (PREFPreference_Manager.getIsAdShow() == 1) {
-			nativeAdLayout = (RelativeLayout) activity.findViewById(R.id.rlAdvertisement);
+			nativeAdLayout = activity.findViewById(R.id.rlAdvertisement);
 
 
 			if (nativeAd != null) {
@@ -745,7 +737,7 @@ public class ADModuleManager {
 		try {
 
 			// Set the media view.
-			adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+			adView.setMediaView(adView.findViewById(R.id.ad_media));
 
 			// Set other ad assets.
 			adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
@@ -785,7 +777,7 @@ public class ADModuleManager {
 				}
 
 				((Button) adView.getCallToActionView()).setBackgroundTintList(ColorStateList.valueOf(Color.parseColor(PREFPreference_Manager.getNativeButtonColor())));
-				((Button) adView.getCallToActionView()).setTextColor(Color.parseColor("#FFFFFF"));
+				((Button) adView.getCallToActionView()).setTextColor(Color.WHITE);
 			}
 
 
@@ -844,16 +836,16 @@ public class ADModuleManager {
 		try {
 
 			if (PREFPreference_Manager.getIsAdShow() == 1) {
-				final RelativeLayout bannerLayout =(RelativeLayout)activity.findViewById(id);
+				final RelativeLayout bannerLayout = activity.findViewById(id);
 
 				AdLoader.Builder builder = new AdLoader.Builder(activity, PREFPreference_Manager.getAdmobNative1Id());
 				builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
 					@Override
-					public void onNativeAdLoaded(NativeAd unifiedNativeAd) {
+					public void onNativeAdLoaded(NativeAd loadedAd) {
 						// Show the ad.
 						LayoutInflater inflater = activity.getLayoutInflater();
 						final NativeAdView adView = (NativeAdView) inflater.inflate(R.layout.item_laybanner, null);
-						populateSimpleNativeAd(unifiedNativeAd, adView);
+						populateSimpleNativeAd(loadedAd, adView);
 						bannerLayout.removeAllViews();
 						bannerLayout.addView(adView);
 					}
@@ -893,7 +885,6 @@ public class ADModuleManager {
 	{
 		try {
 
-			ADModuleManager ad = new ADModuleManager();
 			completionListener = listener;
 
 			if (PREFPreference_Manager.getIsAdShow() != 1) {
@@ -902,27 +893,27 @@ public class ADModuleManager {
 				listener.onAdComplete(); // If custom ads are not enabled, directly notify completion
 			} else {
 
-				final Dialog mCustomDialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar);
-				mCustomDialog.setContentView(R.layout.item_custom_interstitial);
-				mCustomDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+				final Dialog customDialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar);
+				customDialog.setContentView(R.layout.item_custom_interstitial);
+				customDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 				// Back also dismisses the dialog and calls the listener, but does not re-pick
 				// interstitialIndex.
-				mCustomDialog.setCancelable(true);
-				mCustomDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				customDialog.setCancelable(true);
+				customDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 					@Override
 					public void onCancel(DialogInterface dialog) {
 						listener.onAdComplete();
 					}
 				});
-				mCustomDialog.show();
+				customDialog.show();
 
-				Button button = mCustomDialog.findViewById(R.id.button);
+				Button button = customDialog.findViewById(R.id.button);
 				button.setText("Open");// Set the download button text
 
-				mCustomDialog.findViewById(R.id.imgClose).setOnClickListener(new View.OnClickListener() {
+				customDialog.findViewById(R.id.imgClose).setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						mCustomDialog.dismiss();
+						customDialog.dismiss();
 						listener.onAdComplete(); // Custom interstitial ad dismissed
 						// Runs after the listener so the next custom interstitial gets a newly
 						// picked app.
@@ -936,22 +927,22 @@ public class ADModuleManager {
 						.thumbnail(Glide.with(activity).load(R.drawable.ic_loading_gif))
 						.error(R.drawable.ic_launcher_foreground)
 
-						.into((ImageView) mCustomDialog.findViewById(R.id.imgBanner));
+						.into((ImageView) customDialog.findViewById(R.id.imgBanner));
 
 				Glide.with(activity)
 						.load(ADManageMethods.moreApps.get(interstitialIndex).getLogoUrl())
 						.centerCrop()
 						.thumbnail(Glide.with(activity).load(R.drawable.ic_loading_gif))
 						.error(R.drawable.ic_launcher_background)
-						.into((ImageView) mCustomDialog.findViewById(R.id.imgLogo));
+						.into((ImageView) customDialog.findViewById(R.id.imgLogo));
 
-				Log.println(6, "#title " + interstitialIndex + "---", ADManageMethods.moreApps.get(interstitialIndex).getTitle());
+				Log.println(Log.ERROR, "#title " + interstitialIndex + "---", ADManageMethods.moreApps.get(interstitialIndex).getTitle());
 				String title = ADManageMethods.moreApps.get(interstitialIndex).getTitle();
 				String description = ADManageMethods.moreApps.get(interstitialIndex).getDescription();
 
 
-				((TextView) mCustomDialog.findViewById(R.id.tvTitle)).setText(title);
-				((TextView) mCustomDialog.findViewById(R.id.tvDescription)).setText(description);
+				((TextView) customDialog.findViewById(R.id.tvTitle)).setText(title);
+				((TextView) customDialog.findViewById(R.id.tvDescription)).setText(description);
 
 				button.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -987,7 +978,7 @@ public class ADModuleManager {
 		if(PREFPreference_Manager.getIsCustomAdShow() == 1)
 		{
 			ADManageMethods.showProgressDialog(activity);
-			nativeAdLayout = (RelativeLayout)activity.findViewById(R.id.rlAdvertisement);
+			nativeAdLayout = activity.findViewById(R.id.rlAdvertisement);
 
 			nativeAdLayout.removeAllViews();
 			LayoutInflater inflater = activity.getLayoutInflater();
@@ -1029,16 +1020,16 @@ public class ADModuleManager {
 					.into((ImageView) customView.findViewById(R.id.imgLogo));
 
 			((TextView) customView.findViewById(R.id.tvTitle)).setText(ADManageMethods.moreApps.get(nativeIndex).getTitle());
-			Log.println(6, "#title", ADManageMethods.moreApps.get(nativeIndex).getTitle());
+			Log.println(Log.ERROR, "#title", ADManageMethods.moreApps.get(nativeIndex).getTitle());
 
 			((TextView) customView.findViewById(R.id.tvDescription)).setText(ADManageMethods.moreApps.get(nativeIndex).getDescription());
 
-			final String url1 = ADManageMethods.moreApps.get(nativeIndex).getLink();
+			final String url = ADManageMethods.moreApps.get(nativeIndex).getLink();
 			button.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					Intent browserIntent = new Intent(Intent.ACTION_VIEW);
-					browserIntent.setData(Uri.parse(url1));
+					browserIntent.setData(Uri.parse(url));
 					activity.startActivity(browserIntent);
 				}
 			});
@@ -1075,22 +1066,20 @@ public class ADModuleManager {
 			Log.e("#builder", String.valueOf(builder));
 			builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
 				@Override
-				public void onNativeAdLoaded(NativeAd unifiedNativeAd) {
+				public void onNativeAdLoaded(NativeAd loadedAd) {
 					//Native ad loaded successfully, keep it for display
 
-					Log.e("#adloding",String.valueOf(unifiedNativeAd));
+					Log.e("#adloding",String.valueOf(loadedAd));
 					// A success resets the chain, so the next load starts again from the first
 					// native id.
-					int dst = 0;
-					loadAttempt = dst;
-					Log.e("#dst", String.valueOf(dst));
-					ADModuleManager ad = new ADModuleManager();
-					nativeAd = unifiedNativeAd;
+					loadAttempt = 0;
+					Log.e("#dst", String.valueOf(0));
+					nativeAd = loadedAd;
 
 				}
 			});
 
-			com.google.android.gms.ads.AdListener adListener = new com.google.android.gms.ads.AdListener() {
+			AdListener adListener = new AdListener() {
 				@Override
 				public void onAdFailedToLoad(LoadAdError loadAdError) {
 
@@ -1107,8 +1096,7 @@ public class ADModuleManager {
 						Log.e("#cutrom", "AdManager.customNativeAd(activity)");
 					} else {
 
-						int index = loadAttempt + 1;
-						loadAttempt = index;
+						loadAttempt++;
 
 						// showNativeAd calls loadNativeAd again, so this is how the next id gets
 						// tried.
