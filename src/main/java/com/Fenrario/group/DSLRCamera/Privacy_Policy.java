@@ -32,7 +32,7 @@ public class Privacy_Policy  extends AppCompatActivity {
       // Applied after setContentView, so the activity window runs full screen while showing the
       // policy page.
       this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
-      backLayout=(LinearLayout)findViewById(R.id.layBack);
+      backLayout=findViewById(R.id.layBack);
       // The header back control takes the same path as the system back key.
       backLayout.setOnClickListener(new View.OnClickListener() {
           @Override
@@ -41,8 +41,8 @@ public class Privacy_Policy  extends AppCompatActivity {
               onBackPressed();
           }
       });
-      final WebView webView = (WebView) findViewById(R.id.webView);
-      final TextView textView = (TextView) findViewById(R.id.contentView);
+      final WebView webView = findViewById(R.id.webView);
+      final TextView textView = findViewById(R.id.contentView);
       webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
       webView.getSettings().setLoadsImagesAutomatically(true);
       // JavaScript is on because onPageFinished injects a script that reads the page text.

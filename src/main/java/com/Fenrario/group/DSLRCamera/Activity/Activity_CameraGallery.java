@@ -34,6 +34,9 @@ import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.install.InstallState;
 import com.google.android.play.core.install.InstallStateUpdatedListener;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.InstallStatus;
+import com.google.android.play.core.install.model.UpdateAvailability;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.io.File;
@@ -119,12 +122,12 @@ public class Activity_CameraGallery extends Activity {
 		cameraButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v)
 			{
-				if (!isPermissionGranted(Activity_CameraGallery.this))
+				if (!hasPermissions())
 				{
 					try {
 						// Asks for permissions and then still acts. On the listed brands it opens
 						// this app's settings page, and on others it launches the camera anyway.
-						requestPermissionsOn(Activity_CameraGallery.this);
+						requestPermissions();
 						String brand = Build.BRAND;
 						Log.e("#brand",brand);
 						if( (Build.MANUFACTURER.equals("TECNO MOBILE LIMITED") && (brand.equals("TECNO"))) || brand.equals("samsung") || (brand.equals("OPPO")) || (brand.equals("vivo")) || (brand.equals("google")) || (brand.equals("motorola")) || (brand.equals("Nokia")) ){
@@ -162,12 +165,12 @@ public class Activity_CameraGallery extends Activity {
 		galleryButton.setOnClickListener(new View.OnClickListener() {
 		   public void onClick(View v)
 		   {	
-			   if (!isPermissionGranted(Activity_CameraGallery.this))
+			   if (!hasPermissions())
 			   {
 				   try {
 					   // Same flow as the camera button, but with the image picker as the
 					   // fallback.
-					   requestPermissionsOn(Activity_CameraGallery.this);
+					   requestPermissions();
 					   String brand = Build.BRAND;
 					   Log.e("#brand",brand);
 					   if( (Build.MANUFACTURER.equals("TECNO MOBILE LIMITED") && (brand.equals("TECNO"))) || brand.equals("samsung") || (brand.equals("OPPO")) || (brand.equals("vivo")) || (brand.equals("google")) || (brand.equals("motorola")) || (brand.equals("Nokia")) ){
@@ -241,13 +244,13 @@ public class Activity_CameraGallery extends Activity {
 		
 		// Endless pulse: scales to 1.2 over 310 ms, then reverses back, to draw attention to the
 		// rate button.
-		ObjectAnimator scaleDown = ObjectAnimator.ofPropertyValuesHolder(rateButton,
+		ObjectAnimator pulse = ObjectAnimator.ofPropertyValuesHolder(rateButton,
 		   PropertyValuesHolder.ofFloat("scaleX", 1.2f),
 		   PropertyValuesHolder.ofFloat("scaleY", 1.2f));
-		scaleDown.setDuration(310);
-		scaleDown.setRepeatCount(ObjectAnimator.INFINITE);
-		scaleDown.setRepeatMode(ObjectAnimator.REVERSE);
-		scaleDown.start();
+		pulse.setDuration(310);
+		pulse.setRepeatCount(ObjectAnimator.INFINITE);
+		pulse.setRepeatMode(ObjectAnimator.REVERSE);
+		pulse.start();
 	}
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
@@ -316,15 +319,11 @@ public class Activity_CameraGallery extends Activity {
 
 	public final void ensurePermissions() {
 		// Permissions are requested up front only above API 21.
-		if (Build.VERSION.SDK_INT > 21) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
 			if (!hasPermissions()) {
 				requestPermissions();// request storage permissions
 			}
 		}
-	}
-
-	public static boolean isPermissionGranted(Activity_CameraGallery ac) {
-		return ac.hasPermissions();
 	}
 
 	/**
@@ -347,10 +346,6 @@ public class Activity_CameraGallery extends Activity {
 			return (writePermissionResult == PackageManager.PERMISSION_GRANTED) &&
 					(readPermissionResult == PackageManager.PERMISSION_GRANTED);
 		}
-	}
-
-	public static void requestPermissionsOn(Activity_CameraGallery ac) {
-		ac.requestPermissions();
 	}
 
 	/**
@@ -395,12 +390,12 @@ public class Activity_CameraGallery extends Activity {
 				.addOnSuccessListener(appUpdateInfo -> handleUpdateInfo(appUpdateInfo));
 	}
 	private void handleUpdateInfo(AppUpdateInfo updateInfo) {
-		// Status 11 triggers the install snackbar both here and in onInstallStateChanged, so the
+		// DOWNLOADED triggers the install snackbar both here and in onInstallStateChanged, so the
 		// two must stay in step.
-		if (updateInfo.updateAvailability() == 2 &&
-				updateInfo.isUpdateTypeAllowed(1)) {
+		if (updateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE &&
+				updateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
 			startUpdate(updateInfo);
-		} else if (updateInfo.installStatus() == 11) {
+		} else if (updateInfo.installStatus() == InstallStatus.DOWNLOADED) {
 			showUpdateSnackbar();
 		}
 	}
@@ -408,17 +403,17 @@ public class Activity_CameraGallery extends Activity {
 	public final void startUpdate(AppUpdateInfo updateInfo) {
 		try {
 			// Request code 123 routes the flow's result back to onActivityResult.
-			appUpdateManager.startUpdateFlowForResult(updateInfo, 1, this, 123);
+			appUpdateManager.startUpdateFlowForResult(updateInfo, AppUpdateType.IMMEDIATE, this, 123);
 		} catch (IntentSender.SendIntentException e) {
 			e.printStackTrace();
 		}
 	}
 
 	private void onInstallStateChanged(InstallState state) {
-		// Status 4 stops listening. Every other status except 11 is shown as a toast.
-		if (state.installStatus() == 11) {
+		// INSTALLED stops listening. Every other status except DOWNLOADED is shown as a toast.
+		if (state.installStatus() == InstallStatus.DOWNLOADED) {
 			showUpdateSnackbar();
-		} else if (state.installStatus() == 4) {
+		} else if (state.installStatus() == InstallStatus.INSTALLED) {
 			unregisterInstallListener();
 		} else {
 			Toast.makeText(getApplicationContext(), "InstallStateUpdatedListener: state: " + state.installStatus(), Toast.LENGTH_LONG).show();

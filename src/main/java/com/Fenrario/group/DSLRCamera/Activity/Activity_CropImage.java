@@ -36,7 +36,7 @@ public class Activity_CropImage extends Activity {
 		if(ADManageMethods.isNetworkAvailable(Activity_CropImage.this)) {
 			ADModuleManager.loadBannerAd(Activity_CropImage.this, R.id.rlay_ad);
 		}
-		final CropImageView cropView = (CropImageView) findViewById(R.id.CropImageView);
+		final CropImageView cropView = findViewById(R.id.CropImageView);
 
 		// Shows the bitmap that Activity_CameraGallery stored before starting this screen.
 		cropView.setImageBitmap(Activity_CameraGallery.capturedImage);

@@ -74,10 +74,10 @@ public class Activity_DisplayImage extends Activity {
 		}
 
 
-		TextView tv = (TextView) findViewById(R.id.textView1);
-		Typeface a = Typeface.createFromAsset(getAssets(),
+		TextView tv = findViewById(R.id.textView1);
+		Typeface typeface = Typeface.createFromAsset(getAssets(),
 				"AvenirLTStd-Medium.otf");
-		tv.setTypeface(a);
+		tv.setTypeface(typeface);
 
 		context = Activity_DisplayImage.this;
 		final ImageAdapter imageAdapter = new ImageAdapter(context);
@@ -97,7 +97,7 @@ public class Activity_DisplayImage extends Activity {
 
 			appName = getResources().getString(R.string.app_name);
 
-			backButton = (ImageView) findViewById(R.id.back);
+			backButton = findViewById(R.id.back);
 			backButton.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -107,7 +107,7 @@ public class Activity_DisplayImage extends Activity {
 			});
 
 		}
-		viewPager = (ViewPager) findViewById(R.id.displayimage);
+		viewPager = findViewById(R.id.displayimage);
 		viewPager.setAdapter(new ImagePagerAdapter(imageViews));
 
 		// Set by the grid click in Activity_MyCreation just before this activity starts.
@@ -116,12 +116,12 @@ public class Activity_DisplayImage extends Activity {
 		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 
 			}
 
 			@Override
-			public void onPageScrolled(final int position, float arg1, int arg2) {
+			public void onPageScrolled(final int position, float positionOffset, int positionOffsetPixels) {
 				// The listeners are rebound on every scroll callback, so each icon captures the
 				// position from the latest callback.
 				ImageView iv_delete = findViewById(R.id.delete_icon);
@@ -192,7 +192,7 @@ public class Activity_DisplayImage extends Activity {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});

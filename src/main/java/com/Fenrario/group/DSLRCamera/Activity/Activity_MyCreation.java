@@ -126,9 +126,9 @@ public class Activity_MyCreation extends Activity {
             ADModuleManager.loadBannerAd(this, R.id.rlay_native);
         }
 
-        nativeLayout = (RelativeLayout) findViewById(R.id.rlay_native);
-        emptyText = (TextView) findViewById(R.id.textView2);
-        GridView gridView = (GridView) findViewById(R.id.gridView1);
+        nativeLayout = findViewById(R.id.rlay_native);
+        emptyText = findViewById(R.id.textView2);
+        GridView gridView = findViewById(R.id.gridView1);
         // Must come before loadImageFiles, which sets visibility on this static grid.
         Activity_DisplayImage.gridView = gridView;
         loadImageFiles();
@@ -136,10 +136,10 @@ public class Activity_MyCreation extends Activity {
         appName = getResources().getString(R.string.app_name);
 
 
-        TextView tv = (TextView) findViewById(R.id.textView11);
-        Typeface a = Typeface.createFromAsset(getAssets(),
+        TextView tv = findViewById(R.id.textView11);
+        Typeface typeface = Typeface.createFromAsset(getAssets(),
                 "AvenirLTStd-Medium.otf");
-        tv.setTypeface(a);
+        tv.setTypeface(typeface);
 
 
         Activity_MyCreation.initImageLoader(getApplicationContext());
@@ -179,7 +179,7 @@ public class Activity_MyCreation extends Activity {
                 });
 
 
-        backButton = (ImageView) findViewById(R.id.back_main);
+        backButton = findViewById(R.id.back_main);
         backButton.setOnClickListener(new View.OnClickListener() {
 
             @Override

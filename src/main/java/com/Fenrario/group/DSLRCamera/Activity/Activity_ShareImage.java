@@ -30,9 +30,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * Shows Activity_EditImage.screenshotBitmap and shares it. Each button limits the chooser to one
- * package, and "more" is open to any app. On creation it asks for an in-app review and falls back
- * to a rate dialog.
+ * Shows CAMERA_DSLR_Activity_EditImage.screenshotBitmap and shares it. Each button limits the
+ * chooser to one package, and "more" is open to any app. On creation it asks for an in-app review
+ * and falls back to a rate dialog.
  */
 public class Activity_ShareImage extends AppCompatActivity implements View.OnClickListener {
 
@@ -40,7 +40,7 @@ public class Activity_ShareImage extends AppCompatActivity implements View.OnCli
     public BitmapDrawable drawable;
     public ImageView previewImage;
     public ImageView instagramButton;
-    public ImageView hikeButton;
+    public ImageView twitterButton;
     public ImageView whatsappButton;
     public ImageView facebookButton;
     public ImageView shareMoreButton;
@@ -51,11 +51,11 @@ public class Activity_ShareImage extends AppCompatActivity implements View.OnCli
 
 
     public void showImage() {
-        previewImage = (ImageView) findViewById(R.id.iv_Show_Image);
+        previewImage = findViewById(R.id.iv_Show_Image);
 
 
-        // Static bitmap left by Activity_EditImage. Every share method reads it back from this
-        // view's drawable, not from the static field.
+        // Static bitmap left by CAMERA_DSLR_Activity_EditImage. Every share method reads it back
+        // from this view's drawable, not from the static field.
         previewImage.setImageBitmap(CAMERA_DSLR_Activity_EditImage.screenshotBitmap);
     }
 
@@ -65,7 +65,7 @@ public class Activity_ShareImage extends AppCompatActivity implements View.OnCli
      */
     public final void setupButtons() {
 
-        homeButton = (ImageView) findViewById(R.id.iv_Home);
+        homeButton = findViewById(R.id.iv_Home);
 
         homeButton.setOnClickListener(new View.OnClickListener() {
 
@@ -82,7 +82,7 @@ public class Activity_ShareImage extends AppCompatActivity implements View.OnCli
             }
         });
 
-        instagramButton = (ImageView) findViewById(R.id.iv_instagram);
+        instagramButton = findViewById(R.id.iv_instagram);
         instagramButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -91,8 +91,8 @@ public class Activity_ShareImage extends AppCompatActivity implements View.OnCli
             }
         });
 
-        hikeButton = (ImageView) findViewById(R.id.iv_Hike);
-        hikeButton.setOnClickListener(new View.OnClickListener() {
+        twitterButton = findViewById(R.id.iv_Hike);
+        twitterButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -100,7 +100,7 @@ public class Activity_ShareImage extends AppCompatActivity implements View.OnCli
             }
         });
 
-        whatsappButton = (ImageView) findViewById(R.id.iv_whatsapp);
+        whatsappButton = findViewById(R.id.iv_whatsapp);
         whatsappButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -109,7 +109,7 @@ public class Activity_ShareImage extends AppCompatActivity implements View.OnCli
             }
         });
 
-        facebookButton = (ImageView) findViewById(R.id.iv_facebook);
+        facebookButton = findViewById(R.id.iv_facebook);
         facebookButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -118,7 +118,7 @@ public class Activity_ShareImage extends AppCompatActivity implements View.OnCli
             }
         });
 
-        shareMoreButton = (ImageView) findViewById(R.id.iv_Share_More);
+        shareMoreButton = findViewById(R.id.iv_Share_More);
         shareMoreButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -139,7 +139,7 @@ public class Activity_ShareImage extends AppCompatActivity implements View.OnCli
         String appId = getPackageName();
         try {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appId)));
-        } catch (ActivityNotFoundException e1) {
+        } catch (ActivityNotFoundException e) {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appId)));
         }
     }
@@ -298,17 +298,17 @@ public class Activity_ShareImage extends AppCompatActivity implements View.OnCli
      */
     public void requestReview() {
         Task request = reviewManager.requestReviewFlow();
-        request.addOnCompleteListener(reviewRequest -> {
-            onReviewInfoRequested(reviewRequest);
+        request.addOnCompleteListener(completedRequest -> {
+            onReviewInfoRequested(completedRequest);
         });
     }
 
-    private void onReviewInfoRequested(Task reviewInfo) {
-        if (reviewInfo.isSuccessful()) {
-            ReviewInfo reviewRequest = (ReviewInfo) reviewInfo.getResult();
-            Task flow = reviewManager.launchReviewFlow(this, reviewRequest);
-            flow.addOnCompleteListener(info -> {
-                onReviewLaunched(info);
+    private void onReviewInfoRequested(Task request) {
+        if (request.isSuccessful()) {
+            ReviewInfo reviewInfo = (ReviewInfo) request.getResult();
+            Task flow = reviewManager.launchReviewFlow(this, reviewInfo);
+            flow.addOnCompleteListener(result -> {
+                onReviewLaunched(result);
             });
         } else {
             showRateDialog();
