@@ -135,9 +135,9 @@ public class SplashActivity extends AppCompatActivity {
                     }
                 }
             });
-        } catch (Exception e2) {
-            e2.printStackTrace();
-            Log.e("#exx_splash", e2.getMessage());
+        } catch (Exception e) {
+            e.printStackTrace();
+            Log.e("#exx_splash", e.getMessage());
         }
     }
 
@@ -161,7 +161,7 @@ public class SplashActivity extends AppCompatActivity {
                     Toast.makeText(activity,"relese",Toast.LENGTH_SHORT).show();
 
 
-                    Log.println(7, "1_live_mode", "1_live_mode");
+                    Log.println(Log.ASSERT, "1_live_mode", "1_live_mode");
 
                     PREFPreference_Manager.putString("AdmobAppOpen", data.optString("AdmobAppOpen"));
                     PREFPreference_Manager.putString("AdmobInterstitial1", data.optString("AdmobInterstitial1"));
@@ -214,16 +214,16 @@ public class SplashActivity extends AppCompatActivity {
                     e.printStackTrace();
                     ADManageMethods.dismissProgressDialog();
                     showLoadFailDialog();
-                } catch (IOException e2) {
-                    Log.e("#catch_io", e2.getMessage());
-                    e2.printStackTrace();
+                } catch (IOException e) {
+                    Log.e("#catch_io", e.getMessage());
+                    e.printStackTrace();
                     ADManageMethods.dismissProgressDialog();
                     showLoadFailDialog();
                 }
             }
 
             @Override
-            public void onFailure(Call<ResponseBody> call, Throwable th) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 // Transport failures get the same retry dialog as unreadable responses.
                 showLoadFailDialog();
                 Log.e("#exx_onFailure", call.toString());
@@ -245,27 +245,27 @@ public class SplashActivity extends AppCompatActivity {
                     if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
                     // The response must contain a "MoreApps" array. An empty array adds nothing
                     // but still runs the preloads.
-                    JSONArray jSONArray = new JSONObject(response.body().string()).getJSONArray("MoreApps");
-                    Log.e("#cuss", jSONArray.toString());
-                    for (int i = 0; i < jSONArray.length(); i++) {
-                        JSONObject jSONObject2 = jSONArray.getJSONObject(i);
+                    JSONArray apps = new JSONObject(response.body().string()).getJSONArray("MoreApps");
+                    Log.e("#cuss", apps.toString());
+                    for (int i = 0; i < apps.length(); i++) {
+                        JSONObject app = apps.getJSONObject(i);
 
-                        String str5_logoUrl = jSONObject2.optString("logoUrl");
-                        String str5_name = jSONObject2.optString("name");
-                        String str5_link = jSONObject2.optString("link");
-                        String str5_title = jSONObject2.optString("title");
-                        String str5_description = jSONObject2.optString("description");
-                        String str5_bannerUrl = jSONObject2.optString("bannerUrl");
+                        String logoUrl = app.optString("logoUrl");
+                        String name = app.optString("name");
+                        String link = app.optString("link");
+                        String title = app.optString("title");
+                        String description = app.optString("description");
+                        String bannerUrl = app.optString("bannerUrl");
 
                         // moreApps is only appended to here, so each successful fetch adds its
                         // entries again after any earlier ones.
-                        ADManageMethods.moreApps.add(new MoreAppItem(str5_logoUrl, str5_name, str5_link, str5_title, str5_description, str5_bannerUrl));
-                        Log.println(2, "#logourl  " + i, str5_logoUrl);
-                        Log.println(2, "#name  " + i, str5_name);
-                        Log.println(2, "#link  " + i, str5_link);
-                        Log.println(2, "#title  " + i, str5_title);
-                        Log.println(2, "#description  " + i, str5_description);
-                        Log.println(2, "#bannerUrl  " + i, str5_bannerUrl);
+                        ADManageMethods.moreApps.add(new MoreAppItem(logoUrl, name, link, title, description, bannerUrl));
+                        Log.println(Log.VERBOSE, "#logourl  " + i, logoUrl);
+                        Log.println(Log.VERBOSE, "#name  " + i, name);
+                        Log.println(Log.VERBOSE, "#link  " + i, link);
+                        Log.println(Log.VERBOSE, "#title  " + i, title);
+                        Log.println(Log.VERBOSE, "#description  " + i, description);
+                        Log.println(Log.VERBOSE, "#bannerUrl  " + i, bannerUrl);
                     }
 
                     // Runs only after every entry has been added.
@@ -281,16 +281,16 @@ public class SplashActivity extends AppCompatActivity {
                     showLoadFailDialog();
 
 
-                } catch (IOException e2) {
-                    e2.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                     ADManageMethods.dismissProgressDialog();
-                    Log.println(Log.ERROR, "execption1", "" + e2);
+                    Log.println(Log.ERROR, "execption1", "" + e);
                     showLoadFailDialog();
                 }
             }
 
             @Override
-            public void onFailure(Call<ResponseBody> call, Throwable th) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 showLoadFailDialog();
                 ADManageMethods.dismissProgressDialog();
 

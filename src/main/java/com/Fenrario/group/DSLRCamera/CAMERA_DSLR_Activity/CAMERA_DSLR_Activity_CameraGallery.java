@@ -63,9 +63,9 @@ public class CAMERA_DSLR_Activity_CameraGallery extends Activity {
      * Both READ_EXTERNAL_STORAGE and CAMERA must be granted for this to return true.
      */
     public final boolean checkPermission() {
-        int result = ContextCompat.checkSelfPermission(this, READ_EXTERNAL_STORAGE);
-        int result1 = ContextCompat.checkSelfPermission(this, CAMERA);
-        return result == PackageManager.PERMISSION_GRANTED && result1 == PackageManager.PERMISSION_GRANTED;
+        int readStatus = ContextCompat.checkSelfPermission(this, READ_EXTERNAL_STORAGE);
+        int cameraStatus = ContextCompat.checkSelfPermission(this, CAMERA);
+        return readStatus == PackageManager.PERMISSION_GRANTED && cameraStatus == PackageManager.PERMISSION_GRANTED;
     }
 
     public final void requestAppPermissions() {
@@ -129,23 +129,22 @@ public class CAMERA_DSLR_Activity_CameraGallery extends Activity {
         }
         findViewById(R.id.prii).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Intent i = new Intent(Intent.ACTION_VIEW);
-                i.setData(Uri.parse("https://app-studio.example/"));
-                startActivity(i);
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setData(Uri.parse("https://app-studio.example/"));
+                startActivity(intent);
             }
         });
-        cameraButton = (ImageView) findViewById(R.id.cam);
+        cameraButton = findViewById(R.id.cam);
         cameraButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
-                // Same action string as MediaStore.ACTION_IMAGE_CAPTURE. The result arrives in
-                // onActivityResult under CAMERA_REQUEST.
-                intent.setAction("android.media.action.IMAGE_CAPTURE");
+                // The result arrives in onActivityResult under CAMERA_REQUEST.
+                intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
                 startActivityForResult(intent, CAMERA_REQUEST);
             }
         });
-        galleryButton = (ImageView) findViewById(R.id.gallery);
+        galleryButton = findViewById(R.id.gallery);
         galleryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -154,7 +153,7 @@ public class CAMERA_DSLR_Activity_CameraGallery extends Activity {
                 startActivityForResult(intent,GALLERY_REQUEST);
             }
         });
-        creationButton=(ImageView)findViewById(R.id.creation);
+        creationButton=findViewById(R.id.creation);
         creationButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -169,7 +168,7 @@ public class CAMERA_DSLR_Activity_CameraGallery extends Activity {
                 });
             }
         });
-        rateButton = (ImageView) findViewById(R.id.rate);
+        rateButton = findViewById(R.id.rate);
         rateButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // Try Launch the Market with the App's Page
@@ -191,11 +190,11 @@ public class CAMERA_DSLR_Activity_CameraGallery extends Activity {
             }
         });
         // Pulse the rate button in and out
-        PropertyValuesHolder p1 = PropertyValuesHolder.ofFloat(View.SCALE_X, 1.200f);
+        PropertyValuesHolder scaleX = PropertyValuesHolder.ofFloat(View.SCALE_X, 1.200f);
 
-        PropertyValuesHolder p2 = PropertyValuesHolder.ofFloat(View.SCALE_Y, 1.200f);
+        PropertyValuesHolder scaleY = PropertyValuesHolder.ofFloat(View.SCALE_Y, 1.200f);
 
-        pulse = ObjectAnimator.ofPropertyValuesHolder(rateButton, p1, p2);
+        pulse = ObjectAnimator.ofPropertyValuesHolder(rateButton, scaleX, scaleY);
 
         // Grows to 1.2x in 310 ms, then REVERSE shrinks it back, so one full pulse takes 620 ms
         // and repeats until onDestroy cancels it.

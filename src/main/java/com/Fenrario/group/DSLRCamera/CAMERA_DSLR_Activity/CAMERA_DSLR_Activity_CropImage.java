@@ -44,11 +44,11 @@ public class CAMERA_DSLR_Activity_CropImage extends Activity {
         if (ADManageMethods.isNetworkAvailable(CAMERA_DSLR_Activity_CropImage.this)) {
             ADModuleManager.loadBannerAd(CAMERA_DSLR_Activity_CropImage.this,R.id.rlAdvertisement_);
         }
-        cropImageView = (CropImageView) findViewById(R.id.CropImageView);
+        cropImageView = findViewById(R.id.CropImageView);
         // Set by CAMERA_DSLR_Activity_CameraGallery just before it started this activity.
         cropImageView.setImageBitmap(CAMERA_DSLR_Activity_CameraGallery.bitmap);
-        backButton = (ImageView) findViewById(R.id.btnback);
-        findViewById(R.id.btnApply).setOnClickListener(new android.view.View.OnClickListener() {
+        backButton = findViewById(R.id.btnback);
+        findViewById(R.id.btnApply).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // Taken at click time, before the ad, so the editor finds Glob.capturedBitmap
                 // already set when it starts.
@@ -64,7 +64,7 @@ public class CAMERA_DSLR_Activity_CropImage extends Activity {
                 });
             }
         });
-        backButton.setOnClickListener(new android.view.View.OnClickListener() {
+        backButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // Back goes straight to a new gallery screen with no interstitial, unlike the
                 // system back.

@@ -54,7 +54,7 @@ public class CAMERA_DSLR_Activity_DisplayImage extends Activity {
         if (ADManageMethods.isNetworkAvailable(CAMERA_DSLR_Activity_DisplayImage.this)) {
             ADModuleManager.showNativeAd(CAMERA_DSLR_Activity_DisplayImage.this);
         }
-        TextView tv = (TextView) findViewById(R.id.textView1);
+        TextView tv = findViewById(R.id.textView1);
         context = this;
         ImageAdapter imageAdapter = new ImageAdapter(context);
         imageViews = new ArrayList<ImageView>();
@@ -73,27 +73,27 @@ public class CAMERA_DSLR_Activity_DisplayImage extends Activity {
             options.inJustDecodeBounds = false;
             imageView.setImageBitmap(BitmapFactory.decodeFile(CAMERA_DSLR_Activity_MyCreation.creationFiles[i].toString(), options));
             getResources().getString(R.string.app_name);
-            this.backButton = (ImageView) findViewById(R.id.back);
+            this.backButton = findViewById(R.id.back);
             this.backButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     CAMERA_DSLR_Activity_DisplayImage.this.onBackPressed();
                 }
             });
         }
-        this.viewPager = (ViewPager) findViewById(R.id.displayimage);
+        this.viewPager = findViewById(R.id.displayimage);
         this.viewPager.setAdapter(new ImagePagerAdapter(imageViews));
         // Set by CAMERA_DSLR_Activity_MyCreation.openImage before starting this screen.
         this.viewPager.setCurrentItem(Glob.selectedIndex);
         this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
             }
 
             // Rebinds the delete and share buttons to the page at the given position
             public void onPageScrolled(final int position, float positionOffset, int positionOffsetPixels) {
-                ((ImageView) CAMERA_DSLR_Activity_DisplayImage.this.findViewById(R.id.delete_icon)).setOnClickListener(new View.OnClickListener() {
+                CAMERA_DSLR_Activity_DisplayImage.this.findViewById(R.id.delete_icon).setOnClickListener(new View.OnClickListener() {
                     // Resolved when the listener is bound, so each scroll callback replaces the
                     // listener with one for the new position.
                     final File file = new File(CAMERA_DSLR_Activity_MyCreation.creationFiles[position].toString());
@@ -114,16 +114,16 @@ public class CAMERA_DSLR_Activity_DisplayImage extends Activity {
                         Toast.makeText(CAMERA_DSLR_Activity_DisplayImage.this.getApplicationContext(), "file not Deleted ", 2000).show();
                     }
                 });
-                CAMERA_DSLR_Activity_DisplayImage.this.shareIcon = (ImageView) CAMERA_DSLR_Activity_DisplayImage.this.findViewById(R.id.share_icon);
+                CAMERA_DSLR_Activity_DisplayImage.this.shareIcon = CAMERA_DSLR_Activity_DisplayImage.this.findViewById(R.id.share_icon);
                 CAMERA_DSLR_Activity_DisplayImage.this.shareIcon.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         String shareBody = CAMERA_DSLR_Activity_DisplayImage.this.getResources().getString(R.string.app_name);
-                        Intent sharingIntent = new Intent("android.intent.action.SEND");
-                        sharingIntent.putExtra("android.intent.extra.SUBJECT", shareBody);
+                        Intent sharingIntent = new Intent(Intent.ACTION_SEND);
+                        sharingIntent.putExtra(Intent.EXTRA_SUBJECT, shareBody);
                         // Uses the position captured from the most recent scroll callback.
                         Uri uriToImage = Uri.fromFile(new File(CAMERA_DSLR_Activity_MyCreation.creationFiles[position].toString()));
                         sharingIntent.setType("image/jpg");
-                        sharingIntent.putExtra("android.intent.extra.STREAM", uriToImage);
+                        sharingIntent.putExtra(Intent.EXTRA_STREAM, uriToImage);
                         CAMERA_DSLR_Activity_DisplayImage.this.startActivity(Intent.createChooser(sharingIntent, "Share Image"));
                     }
                 });

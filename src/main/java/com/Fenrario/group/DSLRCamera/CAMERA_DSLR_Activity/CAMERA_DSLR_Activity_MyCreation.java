@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
@@ -52,12 +53,12 @@ public class CAMERA_DSLR_Activity_MyCreation extends Activity {
      * creationFiles index. A missing folder, or one that cannot be listed, leaves paths empty.
      */
     public void loadFiles() {
-        File files = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), getResources().getString(R.string.app_name));
-        if (files.isDirectory()) {
-            creationFiles = files.listFiles();
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), getResources().getString(R.string.app_name));
+        if (folder.isDirectory()) {
+            creationFiles = folder.listFiles();
             if (creationFiles == null) creationFiles = new File[0];
-            for (File imagePath : creationFiles) {
-                this.paths.add(imagePath.getAbsolutePath());
+            for (File file : creationFiles) {
+                this.paths.add(file.getAbsolutePath());
             }
         }
     }
@@ -66,9 +67,9 @@ public class CAMERA_DSLR_Activity_MyCreation extends Activity {
      * selectedIndex is set before the start so DisplayImage opens on the tapped image. Finishing
      * means the list is rebuilt when this screen is started again.
      */
-    public void openImage(int indx) {
+    public void openImage(int index) {
         Intent intent = new Intent(getApplicationContext(), CAMERA_DSLR_Activity_DisplayImage.class);
-        Glob.selectedIndex = indx;
+        Glob.selectedIndex = index;
         startActivity(intent);
         finish();
     }
@@ -95,12 +96,12 @@ public class CAMERA_DSLR_Activity_MyCreation extends Activity {
         loadFiles();
 
         String dirname = getResources().getString(R.string.app_name);
-        TextView tbTV = (TextView) findViewById(R.id.textView11);
+        TextView tbTV = findViewById(R.id.textView11);
         initImageLoader(getApplicationContext());
-        this.emptyText = (TextView) findViewById(R.id.textView2);
+        this.emptyText = findViewById(R.id.textView2);
         this.emptyText.setVisibility(View.GONE);
-        new DisplayImageOptions.Builder().showImageOnLoading(0).showImageForEmptyUri(-16711936).showImageOnFail(-16777216).cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
-        GridView sdcardImages = (GridView) findViewById(R.id.gridView1);
+        new DisplayImageOptions.Builder().showImageOnLoading(0).showImageForEmptyUri(Color.GREEN).showImageOnFail(Color.BLACK).cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
+        GridView sdcardImages = findViewById(R.id.gridView1);
         sdcardImages.setAdapter(new ImageAdapter(this, this.paths));
         sdcardImages.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -116,7 +117,7 @@ public class CAMERA_DSLR_Activity_MyCreation extends Activity {
             }
         });
 
-        backMainButton = (ImageView) findViewById(R.id.back_main);
+        backMainButton = findViewById(R.id.back_main);
         backMainButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -37,14 +37,14 @@ public class CAMERA_DSLR_Activity_ShareImage extends AppCompatActivity implement
 
 
     public ImageView showImage;
-    public ImageView homeButton, backButton, facebookButton, whatsappButton, instagramButton, shareMoreButton, hikeButton;
+    public ImageView homeButton, backButton, facebookButton, whatsappButton, instagramButton, shareMoreButton, twitterButton;
 
     /**
      * True only when an active network exists and is connected or connecting. A null active
      * network counts as offline.
      */
-    public static boolean isNetworkAvailable(Activity pActivity) {
-        ConnectivityManager cm = (ConnectivityManager) pActivity.getSystemService(Context.CONNECTIVITY_SERVICE);
+    public static boolean isNetworkAvailable(Activity activity) {
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
         return activeNetwork != null
                 && activeNetwork.isConnectedOrConnecting();
@@ -95,8 +95,8 @@ public class CAMERA_DSLR_Activity_ShareImage extends AppCompatActivity implement
         backButton.setOnClickListener(this);
         instagramButton = findViewById(R.id.iv_instagram);
         instagramButton.setOnClickListener(this);
-        hikeButton = findViewById(R.id.iv_Hike);
-        hikeButton.setOnClickListener(this);
+        twitterButton = findViewById(R.id.iv_Hike);
+        twitterButton.setOnClickListener(this);
         whatsappButton = findViewById(R.id.iv_whatsapp);
         whatsappButton.setOnClickListener(this);
         facebookButton = findViewById(R.id.iv_facebook);
@@ -158,11 +158,11 @@ public class CAMERA_DSLR_Activity_ShareImage extends AppCompatActivity implement
 
         // A factor of 1 sizes the dialog to the whole display, e.g. 1080 x 2340 pixels stays 1080
         // x 2340.
-        double y = 1 * metrics.heightPixels;
-        double x = 1 * metrics.widthPixels;
+        double height = 1 * metrics.heightPixels;
+        double width = 1 * metrics.widthPixels;
 
-        int x1 = (int) x;
-        int y1 = (int) y;
+        int dialogWidth = (int) width;
+        int dialogHeight = (int) height;
 
 
         // Back and outside touches do not dismiss the prompt, so one of its three buttons must be
@@ -170,7 +170,7 @@ public class CAMERA_DSLR_Activity_ShareImage extends AppCompatActivity implement
         dialog.setCancelable(false);
 
         dialog.getWindow().setBackgroundDrawableResource(R.color.black_trans);
-        dialog.getWindow().setLayout(x1, y1);
+        dialog.getWindow().setLayout(dialogWidth, dialogHeight);
         dialog.setContentView(R.layout.camera_dslr_dialog_rate);
 
         TextView remindLater, rate;

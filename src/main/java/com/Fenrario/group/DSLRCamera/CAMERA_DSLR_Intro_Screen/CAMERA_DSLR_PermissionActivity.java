@@ -1,5 +1,6 @@
 package com.Fenrario.group.DSLRCamera.CAMERA_DSLR_Intro_Screen;
 
+import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -30,7 +31,7 @@ public class CAMERA_DSLR_PermissionActivity extends AppCompatActivity {
      * not granted.
      */
     public final void requestPermissionsIfNeeded() {
-        if (Build.VERSION.SDK_INT > 21 && !hasAllPermissions()) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP && !hasAllPermissions()) {
             requestAllPermissions();
         }
     }
@@ -41,9 +42,9 @@ public class CAMERA_DSLR_PermissionActivity extends AppCompatActivity {
      */
     public final boolean hasAllPermissions()
     {
-        int writeStatus = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
-        int readStatus = ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE");
-        int cameraStatus = ContextCompat.checkSelfPermission(this, "android.permission.CAMERA");
+        int writeStatus = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int readStatus = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int cameraStatus = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
         return writeStatus == PackageManager.PERMISSION_GRANTED
                 && readStatus == PackageManager.PERMISSION_GRANTED
                 && cameraStatus == PackageManager.PERMISSION_GRANTED;
@@ -52,7 +53,7 @@ public class CAMERA_DSLR_PermissionActivity extends AppCompatActivity {
     public final void requestAllPermissions()
     {
         // Request code 1 must match the case in onRequestPermissionsResult.
-        ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA", }, 1);
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 1);
     }
 
     @Override
@@ -89,7 +90,7 @@ public class CAMERA_DSLR_PermissionActivity extends AppCompatActivity {
         option1Layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                checkAndRequestPermissions(CAMERA_DSLR_PermissionActivity.this);
+                requestPermissionsIfNeeded();
                 option1Image.setImageResource(R.drawable.camera_dslr_fill);
                 option2Image.setImageResource(R.drawable.camera_dslr_unfill);
                 option1Layout.setBackgroundResource(R.drawable.camera_dslr_border_);
@@ -101,7 +102,7 @@ public class CAMERA_DSLR_PermissionActivity extends AppCompatActivity {
         option2Layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                checkAndRequestPermissions(CAMERA_DSLR_PermissionActivity.this);
+                requestPermissionsIfNeeded();
                 option1Image.setImageResource(R.drawable.camera_dslr_unfill);
                 option2Image.setImageResource(R.drawable.camera_dslr_fill);
                 option1Layout.setBackgroundResource(R.drawable.camera_dslr_vidply_bg_ad_gry);
@@ -122,7 +123,7 @@ public class CAMERA_DSLR_PermissionActivity extends AppCompatActivity {
                         ADModuleManager.showInterstitial(CAMERA_DSLR_PermissionActivity.this, new ADModuleManager.AdCompleteListener() {
                             @Override
                             public void onAdComplete() {
-                               checkAndRequestPermissions(CAMERA_DSLR_PermissionActivity.this);
+                                requestPermissionsIfNeeded();
                                 startActivity(new Intent(CAMERA_DSLR_PermissionActivity.this, CAMERA_DSLR_Language_activity.class));
                                 finish();
                             }
@@ -131,10 +132,6 @@ public class CAMERA_DSLR_PermissionActivity extends AppCompatActivity {
                 });
             }
         });
-    }
-
-    public static void checkAndRequestPermissions(CAMERA_DSLR_PermissionActivity permissionActivity) {
-        permissionActivity.requestPermissionsIfNeeded();
     }
 
     /**

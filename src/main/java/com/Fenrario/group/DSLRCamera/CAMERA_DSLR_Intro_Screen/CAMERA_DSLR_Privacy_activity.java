@@ -1,6 +1,7 @@
 package com.Fenrario.group.DSLRCamera.CAMERA_DSLR_Intro_Screen;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -67,11 +68,11 @@ public class CAMERA_DSLR_Privacy_activity extends AppCompatActivity {
 
         this.optionOneImage = findViewById(R.id.i1);
         this.optionTwoImage = findViewById(R.id.i2);
-        TextView text1 = findViewById(R.id.text_);
-        String mystring1 = "Terms Of Services";
-        SpannableString content1 = new SpannableString(mystring1);
-        content1.setSpan(new UnderlineSpan(), 0, content1.length(), 0);
-        text1.setText(TextUtils.concat("I accept the ", content1));
+        TextView acceptText = findViewById(R.id.text_);
+        String terms = "Terms Of Services";
+        SpannableString underlinedTerms = new SpannableString(terms);
+        underlinedTerms.setSpan(new UnderlineSpan(), 0, underlinedTerms.length(), 0);
+        acceptText.setText(TextUtils.concat("I accept the ", underlinedTerms));
 
         // The two images act as a pair: choosing one always shows the other as unselected.
         this.optionOneImage.setOnClickListener(new View.OnClickListener() {
@@ -139,11 +140,11 @@ public class CAMERA_DSLR_Privacy_activity extends AppCompatActivity {
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
-        if (i == 1) {
-            if (iArr.length <= 0 || iArr[0] != 0) {
-            } else if (iArr[1] != 0) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1) {
+            if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            } else if (grantResults[1] != PackageManager.PERMISSION_GRANTED) {
             } else {
             }
         }
