@@ -5,8 +5,10 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.BitmapShader;
@@ -34,6 +36,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -52,7 +55,6 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Array;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -85,29 +87,29 @@ public class CAMERA_DSLR_Activity_EditImage extends Activity {
     public int density;
     public int touchY;
     public TouchImageView drawingImageView;
-    public View thirdLayout;
+    public View brushLayout;
     public Path currentPath;
     public SharedPreferences.Editor prefEditor;
-    public TextView eraseLabel;
+    public TextView thresholdLabel;
     public ImageView undoButton;
     public FrameLayout editorLayout;
     public boolean restoreFromFile;
-    public View fourthLayout;
+    public View thresholdLayout;
     public int blurX;
     public ImageView zoomButton;
-    public TextView text1;
-    public TextView text2;
-    public TextView text3;
-    public TextView text4;
-    public TextView text5;
+    public TextView autoLabel;
+    public TextView manualLabel;
+    public TextView repairLabel;
+    public TextView zoomLabel;
+    public TextView restoreLabel;
     public int screenHeight;
     public int screenWidth;
-    public boolean needsFill;
+    public boolean refill;
     public boolean hasPendingChange;
     public boolean bitmapScaled;
     public ImageView manualButton;
     public FrameLayout editorFrame;
-    public boolean touchMoved;
+    public boolean strokeReachedBitmap;
     public int seedX;
     public int seedY;
     public ImageView autoButton;
@@ -121,7 +123,7 @@ public class CAMERA_DSLR_Activity_EditImage extends Activity {
     public int currentPixel;
     public int moveCount;
     public SharedPreferences prefs;
-    public boolean multiTouch;
+    public boolean strokeLocked;
     public int blurWeight;
     public ImageView redoButton;
     public SeekBar offsetSeekBar = null;
@@ -136,7 +138,7 @@ public class CAMERA_DSLR_Activity_EditImage extends Activity {
     public float brushSize = 70.0F;
     public int editMode = 1;
     public int moveThreshold = 20;
-    public int touchState =    0;
+    public int touchState = 0;
     public int offsetValue = 250;
     public int unusedCount = 0;
     public int threshold = 50;
@@ -157,7 +159,7 @@ public class CAMERA_DSLR_Activity_EditImage extends Activity {
      */
     public Vector<Integer> strokeHistory = new Vector();
     public int blurSumBlue = 0;
-    public int toolIndex = 0;
+    public int toolClickCount = 0;
     public float lastX = 0.0F;
     public float lastY = 0.0F;
     public Vector<Integer> typeHistory = new Vector();
@@ -183,10 +185,6 @@ public class CAMERA_DSLR_Activity_EditImage extends Activity {
     public boolean loadingFlag = false;
     public String pendingText = "";
 
-    public static void clearToolSelection(CAMERA_DSLR_Activity_EditImage activity) {
-        activity.resetToolTextColors();
-    }
-
     /**
      * Empties only the redo stacks; history stays.
      */
@@ -199,18 +197,18 @@ public class CAMERA_DSLR_Activity_EditImage extends Activity {
 
     // Fits the source bitmap to the screen; only scales down, otherwise returns the source itself.
     public Bitmap scaleSourceBitmap(boolean unused) {
-        float sourceWidth = (float)this.sourceBitmap.getWidth();
-        float sourceHeight = (float)this.sourceBitmap.getHeight();
+        float sourceWidth = this.sourceBitmap.getWidth();
+        float sourceHeight = this.sourceBitmap.getHeight();
         float targetWidth;
         float targetHeight;
         // The longer side decides: landscape fits the screen width, anything else fits the screen
         // height. A 4000x3000 source on a 1080x1920 screen gives 1080x810 at scale 0.27.
         if (sourceWidth > sourceHeight) {
-            targetWidth = (float)this.screenWidth;
+            targetWidth = this.screenWidth;
             targetHeight = this.screenWidth * sourceHeight / sourceWidth;
         } else {
             targetWidth = this.screenHeight * sourceWidth / sourceHeight;
-            targetHeight = (float)this.screenHeight;
+            targetHeight = this.screenHeight;
         }
 
         // If either target side would exceed the source, the source itself is returned and
@@ -303,7 +301,7 @@ public class CAMERA_DSLR_Activity_EditImage extends Activity {
 
         this.workBitmap = Bitmap.createBitmap(this.editedBitmap.getWidth(), this.editedBitmap.getHeight(), Bitmap.Config.ARGB_8888);
         this.workCanvas = new Canvas(this.workBitmap);
-        this.workCanvas.drawBitmap(this.editedBitmap, 0.0F, 0.0F, (Paint)null);
+        this.workCanvas.drawBitmap(this.editedBitmap, 0.0F, 0.0F, null);
         this.drawingImageView.setImageBitmap(this.workBitmap);
         // History is cleared because its paths and pixel lists refer to the previous bitmaps.
         this.clearHistory();
@@ -326,7 +324,7 @@ public class CAMERA_DSLR_Activity_EditImage extends Activity {
 
     public void showResetDialog() {
         final Dialog dialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
-        View view = ((LayoutInflater)this.getSystemService("layout_inflater")).inflate(R.layout.dialog_reset, null);
+        View view = ((LayoutInflater)this.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.dialog_reset, null);
         dialog.setContentView(view);
         dialog.show();
         view.findViewById(R.id.btn_no).setOnClickListener(new View.OnClickListener() {
@@ -370,7 +368,7 @@ public class CAMERA_DSLR_Activity_EditImage extends Activity {
             this.redrawStrokes(false);
         }
 
-        this.brushView.setMode(2);
+        this.brushView.setMode(this.brushView.MODE_DOT);
         this.editMode = 4;
         this.blurImageView.setPan(false);
         this.drawingImageView.setPan(false);
@@ -404,17 +402,16 @@ public class CAMERA_DSLR_Activity_EditImage extends Activity {
      * Reverts the last fill when it is a type 6 entry by copying its pixels back from
      * originalBitmap, then drops the entry from history. Expects a non-empty history.
      */
-    public void undoRepairStroke() {
+    public void undoLastFill() {
         int last = this.pathHistory.size() - 1;
         if (this.typeHistory.get(last) == 6) {
             Vector<Point> points = this.pointsHistory.get(last);
 
             for(int i = 0; i < points.size(); ++i) {
                 Point point = points.get(i);
-                Bitmap bitmap = this.workBitmap;
                 int x = point.x;
                 int y = point.y;
-                bitmap.setPixel(x, y, this.originalBitmap.getPixel(x, y));
+                this.workBitmap.setPixel(x, y, this.originalBitmap.getPixel(x, y));
             }
 
             this.pointsHistory.remove(last);
@@ -458,7 +455,7 @@ public class CAMERA_DSLR_Activity_EditImage extends Activity {
         this.drawingImageView.setPan(true);
         this.blurImageView.setPan(false);
         this.panMode = true;
-        this.brushView.setMode(0);
+        this.brushView.setMode(this.brushView.MODE_NONE);
         this.brushView.invalidate();
     }
 
@@ -491,7 +488,7 @@ public class CAMERA_DSLR_Activity_EditImage extends Activity {
                     for(right = new Point(point.x + 1, point.y); point.x >= 0 && this.colorsMatch(bitmap.getPixel(point.x, point.y), targetColor); --point.x) {
                         bitmap.setPixel(point.x, point.y, replacementColor);
                         // Each cleared pixel is recorded, so the fill can be replayed by
-                        // redrawStrokes or reverted by undoRepairStroke.
+                        // redrawStrokes or reverted by undoLastFill.
                         this.currentPixelPoints.add(new Point(point.x, point.y));
                         if (point.y > 0 && this.colorsMatch(bitmap.getPixel(point.x, point.y - 1), targetColor)) {
                             queue.add(new Point(point.x, point.y - 1));
@@ -527,7 +524,7 @@ public class CAMERA_DSLR_Activity_EditImage extends Activity {
      * With skipRefresh set, the repair tint and the invalidate are skipped.
      */
     public void redrawStrokes(boolean skipRefresh) {
-        this.workCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+        this.workCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         this.workCanvas.drawBitmap(this.editedBitmap, 0.0F, 0.0F, null);
 
         for (int i = 0; i < this.pathHistory.size(); ++i) {
@@ -537,16 +534,16 @@ public class CAMERA_DSLR_Activity_EditImage extends Activity {
             if (type == 1) {
                 // Transparent paint with SRC replaces the pixels under the stroke instead of
                 // blending with them, which erases them.
-                paint.setColor(0);
+                paint.setColor(Color.TRANSPARENT);
                 paint.setStyle(Paint.Style.STROKE);
                 paint.setAntiAlias(true);
                 paint.setStrokeJoin(Paint.Join.ROUND);
                 paint.setStrokeCap(Paint.Cap.ROUND);
                 paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
-                paint.setStrokeWidth((float)width);
+                paint.setStrokeWidth(width);
                 this.workCanvas.drawPath(this.pathHistory.get(i), paint);
             } else if (type == 2) {
-                paint.setStrokeWidth((float)width);
+                paint.setStrokeWidth(width);
                 paint.setStyle(Paint.Style.STROKE);
                 paint.setAntiAlias(true);
                 paint.setStrokeJoin(Paint.Join.ROUND);
@@ -555,14 +552,14 @@ public class CAMERA_DSLR_Activity_EditImage extends Activity {
                 // back the original pixel at each stroke position.
                 BitmapShader shader = new BitmapShader(this.originalBitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
                 // Opaque white leaves the shader's colours and alpha unchanged.
-                paint.setColor(-1);
+                paint.setColor(Color.WHITE);
                 paint.setShader(shader);
                 this.workCanvas.drawPath(this.pathHistory.get(i), paint);
             } else if (type == 7) {
                 Bitmap copy = this.workBitmap.copy(this.workBitmap.getConfig(), true);
-                new Canvas(copy).drawBitmap(this.workBitmap, 0.0F, 0.0F, (Paint)null);
+                new Canvas(copy).drawBitmap(this.workBitmap, 0.0F, 0.0F, null);
                 Canvas canvas = new Canvas(this.workBitmap);
-                canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+                canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
                 Paint maskPaint = new Paint();
                 canvas.drawPath(this.pathHistory.get(i), maskPaint);
                 maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
@@ -584,9 +581,9 @@ public class CAMERA_DSLR_Activity_EditImage extends Activity {
                 // workBitmap itself. It is then laid over the original tinted green at alpha 150,
                 // so erased areas show as tinted original.
                 Bitmap overlay = this.workBitmap.copy(this.workBitmap.getConfig(), false);
-                this.workCanvas.drawBitmap(this.originalBitmap, 0.0F, 0.0F, (Paint)null);
+                this.workCanvas.drawBitmap(this.originalBitmap, 0.0F, 0.0F, null);
                 this.workCanvas.drawColor(Color.argb(150, 0, 255, 20));
-                this.workCanvas.drawBitmap(overlay, 0.0F, 0.0F, (Paint)null);
+                this.workCanvas.drawBitmap(overlay, 0.0F, 0.0F, null);
             }
 
             this.drawingImageView.invalidate();
@@ -610,31 +607,31 @@ public class CAMERA_DSLR_Activity_EditImage extends Activity {
             }
 
             if (type == 1) {
-                paint.setColor(0);
+                paint.setColor(Color.TRANSPARENT);
                 paint.setStyle(Paint.Style.STROKE);
                 paint.setAntiAlias(true);
                 paint.setStrokeJoin(Paint.Join.ROUND);
                 paint.setStrokeCap(Paint.Cap.ROUND);
                 paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
-                paint.setStrokeWidth((float)width);
+                paint.setStrokeWidth(width);
                 canvas.drawPath(this.pathHistory.get(i), paint);
             } else if (type == 2) {
-                paint.setStrokeWidth((float)width);
+                paint.setStrokeWidth(width);
                 paint.setStyle(Paint.Style.STROKE);
                 paint.setAntiAlias(true);
                 paint.setStrokeJoin(Paint.Join.ROUND);
                 paint.setStrokeCap(Paint.Cap.ROUND);
                 BitmapShader shader = new BitmapShader(this.originalBitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
-                paint.setColor(-1);
+                paint.setColor(Color.WHITE);
                 paint.setShader(shader);
                 canvas.drawPath(this.pathHistory.get(i), paint);
             } else if (type == 7) {
                 // Keep-inside-path stroke. Take a snapshot, clear, draw the path as a mask, then
                 // put the snapshot back with SRC_IN so only pixels inside the path survive.
                 Bitmap copy = this.editedBitmap.copy(this.editedBitmap.getConfig(), true);
-                new Canvas(copy).drawBitmap(this.editedBitmap, 0.0F, 0.0F, (Paint)null);
+                new Canvas(copy).drawBitmap(this.editedBitmap, 0.0F, 0.0F, null);
                 Canvas maskCanvas = new Canvas(this.editedBitmap);
-                maskCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+                maskCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
                 Paint maskPaint = new Paint();
                 maskPaint.setAntiAlias(true);
                 maskCanvas.drawPath(this.pathHistory.get(i), maskPaint);
@@ -663,7 +660,6 @@ public class CAMERA_DSLR_Activity_EditImage extends Activity {
             this.strokeHistory.remove(0);
         }
 
-        this.pathHistory.size();
         int mode = this.editMode;
         if (mode == 1) {
             this.typeHistory.add(1);
@@ -692,7 +688,7 @@ public class CAMERA_DSLR_Activity_EditImage extends Activity {
      * by zoom. With topOffset 198, a tap at (540, 900), translation (0, 100) and zoom 2, the
      * result is (270, 301). Taps outside the bitmap leave hasPendingChange false.
      */
-    public void repairTap(float eventX, float eventY) {
+    public void fillTap(float eventX, float eventY) {
         this.hasPendingChange = false;
         float zoom = this.getZoom();
         float adjustedY = eventY - this.topOffset;
@@ -705,8 +701,8 @@ public class CAMERA_DSLR_Activity_EditImage extends Activity {
             this.hasPendingChange = true;
             this.touchX = imageX;
             this.touchY = imageY;
-            this.needsFill = false;
-            this.runRepairAsync();
+            this.refill = false;
+            this.runFillAsync();
         }
 
     }
@@ -716,16 +712,16 @@ public class CAMERA_DSLR_Activity_EditImage extends Activity {
      * meanwhile. The fill runs on the UI thread, and the 100 ms delay lets the dialog appear
      * first.
      */
-    public void runRepairAsync() {
+    public void runFillAsync() {
         this.showDialog(0);
         this.thresholdSeekBar.setEnabled(false);
         (new Handler()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                // needsFill marks a re-run after a threshold change. The previous fill is reverted
+                // refill marks a re-run after a threshold change. The previous fill is reverted
                 // first, so the new fill starts from the same pixels.
-                if (CAMERA_DSLR_Activity_EditImage.this.needsFill) {
-                    CAMERA_DSLR_Activity_EditImage.this.undoRepairStroke();
+                if (CAMERA_DSLR_Activity_EditImage.this.refill) {
+                    CAMERA_DSLR_Activity_EditImage.this.undoLastFill();
                 }
 
                 CAMERA_DSLR_Activity_EditImage.this.floodFill(CAMERA_DSLR_Activity_EditImage.this.workBitmap, new Point(CAMERA_DSLR_Activity_EditImage.this.touchX, CAMERA_DSLR_Activity_EditImage.this.touchY), CAMERA_DSLR_Activity_EditImage.this.workBitmap.getPixel(CAMERA_DSLR_Activity_EditImage.this.touchX, CAMERA_DSLR_Activity_EditImage.this.touchY), 0);
@@ -743,9 +739,8 @@ public class CAMERA_DSLR_Activity_EditImage extends Activity {
                     public void run() {
                         // The slider comes back 100 ms after the dialog closes.
                         CAMERA_DSLR_Activity_EditImage.this.thresholdSeekBar.setEnabled(true);
-                        // 16 is FLAG_NOT_TOUCHABLE; clearing it lets the window take touches
-                        // again.
-                        CAMERA_DSLR_Activity_EditImage.this.getWindow().clearFlags(16);
+                        // Clearing FLAG_NOT_TOUCHABLE lets the window take touches again.
+                        CAMERA_DSLR_Activity_EditImage.this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     }
                 }, 100L);
             }
@@ -756,10 +751,10 @@ public class CAMERA_DSLR_Activity_EditImage extends Activity {
      * Keeps only the area inside currentPath, drawn filled. softEdge selects a 10 px feathered
      * edge instead of 1 px.
      */
-    public void applyBlurStroke() {
+    public void applyPathMask() {
         Bitmap copy = this.workBitmap.copy(this.workBitmap.getConfig(), true);
-        new Canvas(copy).drawBitmap(this.workBitmap, 0.0F, 0.0F, (Paint)null);
-        this.workCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+        new Canvas(copy).drawBitmap(this.workBitmap, 0.0F, 0.0F, null);
+        this.workCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         Paint paint = new Paint();
         if (this.softEdge) {
             paint.setMaskFilter(new BlurMaskFilter(10.0F, BlurMaskFilter.Blur.NORMAL));
@@ -775,7 +770,7 @@ public class CAMERA_DSLR_Activity_EditImage extends Activity {
     }
 
     /**
-     * Same mapping as repairTap, but it skips transparent seeds and clears every pixel close to
+     * Same mapping as fillTap, but it skips transparent seeds and clears every pixel close to
      * the tapped colour, connected or not. A history entry is made only if at least one pixel
      * changed.
      */
@@ -791,7 +786,7 @@ public class CAMERA_DSLR_Activity_EditImage extends Activity {
         if (imageX >= 0 && imageX < this.workBitmap.getWidth() && imageY >= 0 && imageY < this.workBitmap.getHeight() && this.workBitmap.getPixel(imageX, imageY) != 0) {
             this.touchX = imageX;
             this.touchY = imageY;
-            this.floodFillColor(this.workBitmap, this.workBitmap.getPixel(imageX, imageY), 0);
+            this.removeMatchingColor(this.workBitmap, this.workBitmap.getPixel(imageX, imageY), 0);
             if (this.currentPixelPoints.size() != 0) {
                 this.hasPendingChange = true;
                 if (this.pathUndo.size() > 0) {
@@ -838,22 +833,22 @@ public class CAMERA_DSLR_Activity_EditImage extends Activity {
 
         int mode = this.editMode;
         if (mode == 1) {
-            paint.setStrokeWidth((float)this.strokeWidth);
+            paint.setStrokeWidth(this.strokeWidth);
             // Transparent paint with SRC_IN leaves the stroke area transparent.
-            paint.setColor(0);
+            paint.setColor(Color.TRANSPARENT);
             paint.setStyle(Paint.Style.STROKE);
             paint.setAntiAlias(true);
             paint.setStrokeJoin(Paint.Join.ROUND);
             paint.setStrokeCap(Paint.Cap.ROUND);
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         } else if (mode == 2) {
-            paint.setStrokeWidth((float)this.strokeWidth);
+            paint.setStrokeWidth(this.strokeWidth);
             paint.setStyle(Paint.Style.STROKE);
             paint.setAntiAlias(true);
             paint.setStrokeJoin(Paint.Join.ROUND);
             paint.setStrokeCap(Paint.Cap.ROUND);
             BitmapShader shader = new BitmapShader(this.originalBitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
-            paint.setColor(-1);
+            paint.setColor(Color.WHITE);
             paint.setShader(shader);
         }
 
@@ -872,7 +867,7 @@ public class CAMERA_DSLR_Activity_EditImage extends Activity {
         this.blurImageView.setPan(false);
         this.panMode = false;
         this.editMode = 1;
-        this.brushView.setMode(1);
+        this.brushView.setMode(this.brushView.MODE_RING);
         this.brushView.invalidate();
     }
 
@@ -910,7 +905,7 @@ public class CAMERA_DSLR_Activity_EditImage extends Activity {
 
         // Ring buffer of div RGB samples for the current window. The slot of the sample leaving
         // the window is reused for the one entering.
-        int[][] stack = (int[][])Array.newInstance(Integer.TYPE, div, 3);
+        int[][] stack = new int[div][3];
         int radiusPlusOne = radius + 1;
         int yi = 0;
         int yw = 0;
@@ -1124,15 +1119,14 @@ public class CAMERA_DSLR_Activity_EditImage extends Activity {
         this.screenHeightPx = metrics.heightPixels;
         this.prefs = PreferenceManager.getDefaultSharedPreferences(this);
         this.prefEditor = this.prefs.edit();
-        this.autoButton = (ImageView)this.findViewById(R.id.auto);
-        this.manualButton = (ImageView)this.findViewById(R.id.manual);
-        this.editorFrame = (FrameLayout)this.findViewById(R.id.fl_editor);
-        ImageView saveView = (ImageView)this.findViewById(R.id.savebtn);
-        this.saveButton = saveView;
-        saveView.setOnClickListener(new View.OnClickListener() {
+        this.autoButton = this.findViewById(R.id.auto);
+        this.manualButton = this.findViewById(R.id.manual);
+        this.editorFrame = this.findViewById(R.id.fl_editor);
+        this.saveButton = this.findViewById(R.id.savebtn);
+        this.saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                FrameLayout frame = (FrameLayout)CAMERA_DSLR_Activity_EditImage.this.findViewById(R.id.fl_editor);
+                FrameLayout frame = CAMERA_DSLR_Activity_EditImage.this.findViewById(R.id.fl_editor);
                 frame.setDrawingCacheEnabled(true);
                 // The cache bitmap is copied before the cache is turned off.
                 CAMERA_DSLR_Activity_EditImage.screenshotBitmap = Bitmap.createBitmap(frame.getDrawingCache());
@@ -1148,34 +1142,33 @@ public class CAMERA_DSLR_Activity_EditImage extends Activity {
                 });
             }
         });
-        this.undoButton = (ImageView)this.findViewById(R.id.btnundo);
-        this.restoreButton = (ImageView)this.findViewById(R.id.restore);
-        this.backButton = (ImageView)this.findViewById(R.id.backbtn);
-        this.redoButton = (ImageView)this.findViewById(R.id.btnredo);
-        this.eraseLabel = (TextView)this.findViewById(R.id.txt_erase);
-        this.sizeLabel = (TextView)this.findViewById(R.id.txt_size);
-        this.cursorLabel = (TextView)this.findViewById(R.id.txt_cursor);
-        this.thirdLayout = this.findViewById(R.id.third_lay);
-        this.offsetSeekBar = (SeekBar)this.findViewById(R.id.offsetSeekBar);
-        this.widthSeekBar = (SeekBar)this.findViewById(R.id.widthSeekBar);
-        this.thresholdSeekBar = (SeekBar)this.findViewById(R.id.seekBar_threshold);
-        this.editorLayout = (FrameLayout)this.findViewById(R.id.fl_editor);
-        this.zoomButton = (ImageView)this.findViewById(R.id.zoom);
-        this.repairButton = (ImageView)this.findViewById(R.id.repair);
-        this.fourthLayout = this.findViewById(R.id.fourth_lay);
-        this.brushView = (BrushView)this.findViewById(R.id.brushContainingView);
+        this.undoButton = this.findViewById(R.id.btnundo);
+        this.restoreButton = this.findViewById(R.id.restore);
+        this.backButton = this.findViewById(R.id.backbtn);
+        this.redoButton = this.findViewById(R.id.btnredo);
+        this.thresholdLabel = this.findViewById(R.id.txt_erase);
+        this.sizeLabel = this.findViewById(R.id.txt_size);
+        this.cursorLabel = this.findViewById(R.id.txt_cursor);
+        this.brushLayout = this.findViewById(R.id.third_lay);
+        this.offsetSeekBar = this.findViewById(R.id.offsetSeekBar);
+        this.widthSeekBar = this.findViewById(R.id.widthSeekBar);
+        this.thresholdSeekBar = this.findViewById(R.id.seekBar_threshold);
+        this.editorLayout = this.findViewById(R.id.fl_editor);
+        this.zoomButton = this.findViewById(R.id.zoom);
+        this.repairButton = this.findViewById(R.id.repair);
+        this.thresholdLayout = this.findViewById(R.id.fourth_lay);
+        this.brushView = this.findViewById(R.id.brushContainingView);
         Typeface typeface = Typeface.createFromAsset(this.getAssets(), "AvenirLTStd-Medium.otf");
-        this.eraseLabel.setTypeface(typeface);
+        this.thresholdLabel.setTypeface(typeface);
         this.sizeLabel.setTypeface(typeface);
         this.cursorLabel.setTypeface(typeface);
-        // 1 is SCREEN_ORIENTATION_PORTRAIT.
-        this.setRequestedOrientation(1);
+        this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         this.initPaths();
-        this.text1 = (TextView)this.findViewById(R.id.t1);
-        this.text2 = (TextView)this.findViewById(R.id.t2);
-        this.text3 = (TextView)this.findViewById(R.id.t3);
-        this.text4 = (TextView)this.findViewById(R.id.t4);
-        this.text5 = (TextView)this.findViewById(R.id.t5);
+        this.autoLabel = this.findViewById(R.id.t1);
+        this.manualLabel = this.findViewById(R.id.t2);
+        this.repairLabel = this.findViewById(R.id.t3);
+        this.zoomLabel = this.findViewById(R.id.t4);
+        this.restoreLabel = this.findViewById(R.id.t5);
         // Progress 0..150 plus 20 in WidthSeekBarListener gives brush sizes 20..170; the initial
         // 70 is progress 50.
         this.widthSeekBar.setMax(150);
@@ -1185,8 +1178,8 @@ public class CAMERA_DSLR_Activity_EditImage extends Activity {
         this.offsetSeekBar.setMax(350);
         this.offsetSeekBar.setProgress(this.offsetValue);
         this.offsetSeekBar.setOnSeekBarChangeListener(new OffsetSeekBarListener());
-        this.blurImageView = (TouchImageView)this.findViewById(R.id.blurImageView);
-        this.drawingImageView = (TouchImageView)this.findViewById(R.id.drawingImageView);
+        this.blurImageView = this.findViewById(R.id.blurImageView);
+        this.drawingImageView = this.findViewById(R.id.drawingImageView);
         this.drawingImageView.setOnTouchListener(new DrawTouchListener());
         this.blurImageView.setOnTouchListener(new DrawTouchListener());
         // Threshold progress runs 0..50.
@@ -1211,31 +1204,31 @@ public class CAMERA_DSLR_Activity_EditImage extends Activity {
         this.autoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                clearToolSelection(CAMERA_DSLR_Activity_EditImage.this);
+                resetToolTextColors();
                 autoButton.setColorFilter(CAMERA_DSLR_Activity_EditImage.this.getResources().getColor(R.color.selected));
-                text1.setTextColor(CAMERA_DSLR_Activity_EditImage.this.getResources().getColor(R.color.selected));
-                // toolIndex cycles 0, 1, 2, 3, then back to 0.
-                if (toolIndex == 3) {
-                    toolIndex = 0;
+                autoLabel.setTextColor(CAMERA_DSLR_Activity_EditImage.this.getResources().getColor(R.color.selected));
+                // toolClickCount cycles 0, 1, 2, 3, then back to 0.
+                if (toolClickCount == 3) {
+                    toolClickCount = 0;
                 } else {
-                    ++toolIndex;
+                    ++toolClickCount;
                 }
 
-                fourthLayout.setVisibility(View.VISIBLE);
-                thirdLayout.setVisibility(View.GONE);
+                thresholdLayout.setVisibility(View.VISIBLE);
+                brushLayout.setVisibility(View.GONE);
                 enterAutoMode();
             }
         });
         this.restoreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                CAMERA_DSLR_Activity_EditImage.clearToolSelection(CAMERA_DSLR_Activity_EditImage.this);
+                CAMERA_DSLR_Activity_EditImage.this.resetToolTextColors();
                 CAMERA_DSLR_Activity_EditImage.this.restoreButton.setColorFilter(CAMERA_DSLR_Activity_EditImage.this.getResources().getColor(R.color.selected));
-                text5.setTextColor(CAMERA_DSLR_Activity_EditImage.this.getResources().getColor(R.color.selected));
-                if (toolIndex == 3) {
-                    toolIndex = 0;
+                restoreLabel.setTextColor(CAMERA_DSLR_Activity_EditImage.this.getResources().getColor(R.color.selected));
+                if (toolClickCount == 3) {
+                    toolClickCount = 0;
                 } else {
-                    ++toolIndex;
+                    ++toolClickCount;
                 }
 
                 CAMERA_DSLR_Activity_EditImage.this.showResetDialog();
@@ -1244,17 +1237,17 @@ public class CAMERA_DSLR_Activity_EditImage extends Activity {
         this.manualButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                clearToolSelection(CAMERA_DSLR_Activity_EditImage.this);
+                resetToolTextColors();
                 manualButton.setColorFilter(CAMERA_DSLR_Activity_EditImage.this.getResources().getColor(R.color.selected));
-                text2.setTextColor(CAMERA_DSLR_Activity_EditImage.this.getResources().getColor(R.color.selected));
-                if (toolIndex == 3) {
-                    toolIndex = 0;
+                manualLabel.setTextColor(CAMERA_DSLR_Activity_EditImage.this.getResources().getColor(R.color.selected));
+                if (toolClickCount == 3) {
+                    toolClickCount = 0;
                 } else {
-                    ++toolIndex;
+                    ++toolClickCount;
                 }
 
-                fourthLayout.setVisibility(View.GONE);
-                thirdLayout.setVisibility(View.VISIBLE);
+                thresholdLayout.setVisibility(View.GONE);
+                brushLayout.setVisibility(View.VISIBLE);
                 enterNormalMode();
             }
         });
@@ -1273,29 +1266,29 @@ public class CAMERA_DSLR_Activity_EditImage extends Activity {
         this.repairButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                clearToolSelection(CAMERA_DSLR_Activity_EditImage.this);
+                resetToolTextColors();
                 repairButton.setColorFilter(CAMERA_DSLR_Activity_EditImage.this.getResources().getColor(R.color.selected));
-                text3.setTextColor(CAMERA_DSLR_Activity_EditImage.this.getResources().getColor(R.color.selected));
-                if (toolIndex == 3) {
-                    toolIndex = 0;
+                repairLabel.setTextColor(CAMERA_DSLR_Activity_EditImage.this.getResources().getColor(R.color.selected));
+                if (toolClickCount == 3) {
+                    toolClickCount = 0;
                 } else {
-                    ++toolIndex;
+                    ++toolClickCount;
                 }
 
-                thirdLayout.setVisibility(View.VISIBLE);
+                brushLayout.setVisibility(View.VISIBLE);
                 enterRepairMode();
             }
         });
         this.zoomButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                CAMERA_DSLR_Activity_EditImage.clearToolSelection(CAMERA_DSLR_Activity_EditImage.this);
+                CAMERA_DSLR_Activity_EditImage.this.resetToolTextColors();
                 zoomButton.setColorFilter(CAMERA_DSLR_Activity_EditImage.this.getResources().getColor(R.color.selected));
-                text4.setTextColor(CAMERA_DSLR_Activity_EditImage.this.getResources().getColor(R.color.selected));
-                if (toolIndex == 3) {
-                    toolIndex = 0;
+                zoomLabel.setTextColor(CAMERA_DSLR_Activity_EditImage.this.getResources().getColor(R.color.selected));
+                if (toolClickCount == 3) {
+                    toolClickCount = 0;
                 } else {
-                    ++toolIndex;
+                    ++toolClickCount;
                 }
 
                 enterZoomMode();
@@ -1310,8 +1303,8 @@ public class CAMERA_DSLR_Activity_EditImage extends Activity {
     }
 
     /**
-     * Only id 0 exists. The dialog is also kept in progressDialog so runRepairAsync can dismiss
-     * it; style 0 is a spinner.
+     * Only id 0 exists. The dialog is also kept in progressDialog so runFillAsync can dismiss
+     * it.
      */
     @Override
     public Dialog onCreateDialog(int id) {
@@ -1322,7 +1315,7 @@ public class CAMERA_DSLR_Activity_EditImage extends Activity {
             this.progressDialog.setMessage("Loading");
             this.progressDialog.setProgress(2);
             this.progressDialog.setMax(100);
-            this.progressDialog.setProgressStyle(0);
+            this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             this.progressDialog.setCancelable(false);
             this.progressDialog.setCanceledOnTouchOutside(false);
             this.progressDialog.getVolumeControlStream();
@@ -1399,18 +1392,18 @@ public class CAMERA_DSLR_Activity_EditImage extends Activity {
         Bitmap bitmap = Bitmap.createBitmap(this.editorFrame.getWidth(), this.editorFrame.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.setBitmap(bitmap);
-        canvas.drawColor(0);
+        canvas.drawColor(Color.TRANSPARENT);
         this.editorFrame.draw(new Canvas(bitmap));
         return bitmap;
     }
 
     public void continueStroke(TouchImageView view, Bitmap bitmap, float eventX, float eventY) {
-        // moveCount counts up to moveThreshold and stops there. At 20 moves, multiTouch is set,
+        // moveCount counts up to moveThreshold and stops there. At 20 moves, strokeLocked is set,
         // and a second finger no longer cancels the stroke.
         if (this.moveCount < this.moveThreshold) {
             ++this.moveCount;
             if (this.moveCount == this.moveThreshold) {
-                this.multiTouch = true;
+                this.strokeLocked = true;
             }
         }
 
@@ -1421,10 +1414,10 @@ public class CAMERA_DSLR_Activity_EditImage extends Activity {
         double scale = zoom;
         int imageX = (int)(float)(dx / scale);
         int imageY = (int)(float)((adjustedY - offset.y) / scale);
-        // touchMoved is set once any mapped point lies inside the bitmap. Strokes that never enter
-        // the bitmap are not committed.
-        if (!this.touchMoved && imageX > 0 && imageX < bitmap.getWidth() && imageY > 0 && imageY < bitmap.getHeight()) {
-            this.touchMoved = true;
+        // strokeReachedBitmap is set once any mapped point lies inside the bitmap. Strokes that never
+        // enter the bitmap are not committed.
+        if (!this.strokeReachedBitmap && imageX > 0 && imageX < bitmap.getWidth() && imageY > 0 && imageY < bitmap.getHeight()) {
+            this.strokeReachedBitmap = true;
         }
 
         this.currentPath.lineTo(imageX, imageY);
@@ -1436,11 +1429,11 @@ public class CAMERA_DSLR_Activity_EditImage extends Activity {
         this.repairButton.setColorFilter(null);
         this.autoButton.setColorFilter(null);
         this.restoreButton.setColorFilter(null);
-        this.text1.setTextColor(this.getResources().getColor(R.color.textcolor));
-        this.text2.setTextColor(this.getResources().getColor(R.color.textcolor));
-        this.text3.setTextColor(this.getResources().getColor(R.color.textcolor));
-        this.text4.setTextColor(this.getResources().getColor(R.color.textcolor));
-        this.text5.setTextColor(this.getResources().getColor(R.color.textcolor));
+        this.autoLabel.setTextColor(this.getResources().getColor(R.color.textcolor));
+        this.manualLabel.setTextColor(this.getResources().getColor(R.color.textcolor));
+        this.repairLabel.setTextColor(this.getResources().getColor(R.color.textcolor));
+        this.zoomLabel.setTextColor(this.getResources().getColor(R.color.textcolor));
+        this.restoreLabel.setTextColor(this.getResources().getColor(R.color.textcolor));
     }
 
     /**
@@ -1477,16 +1470,16 @@ public class CAMERA_DSLR_Activity_EditImage extends Activity {
         // needed because the draws target workBitmap itself.
         if (this.editMode != 2) {
             Bitmap overlay = this.workBitmap.copy(this.workBitmap.getConfig(), false);
-            this.workCanvas.drawBitmap(this.originalBitmap, 0.0F, 0.0F, (Paint)null);
+            this.workCanvas.drawBitmap(this.originalBitmap, 0.0F, 0.0F, null);
             this.workCanvas.drawColor(Color.argb(150, 0, 255, 20));
-            this.workCanvas.drawBitmap(overlay, 0.0F, 0.0F, (Paint)null);
+            this.workCanvas.drawBitmap(overlay, 0.0F, 0.0F, null);
         }
 
         this.blurImageView.setPan(false);
         this.drawingImageView.setPan(false);
         this.panMode = false;
         this.editMode = 2;
-        this.brushView.setMode(1);
+        this.brushView.setMode(this.brushView.MODE_RING);
         this.brushView.invalidate();
     }
 
@@ -1494,7 +1487,7 @@ public class CAMERA_DSLR_Activity_EditImage extends Activity {
      * Global colour removal. Visits all width * height pixels column by column and records each
      * cleared one.
      */
-    public void floodFillColor(Bitmap bitmap, int targetColor, int replacementColor) {
+    public void removeMatchingColor(Bitmap bitmap, int targetColor, int replacementColor) {
         for(int x = 0; x < bitmap.getWidth(); ++x) {
             for(int y = 0; y < bitmap.getHeight(); ++y) {
                 if (this.colorsMatch(bitmap.getPixel(x, y), targetColor)) {
@@ -1558,12 +1551,12 @@ public class CAMERA_DSLR_Activity_EditImage extends Activity {
                 CAMERA_DSLR_Activity_EditImage.this.threshold = seekBar.getProgress();
                 if (CAMERA_DSLR_Activity_EditImage.this.hasPendingChange) {
                     if (CAMERA_DSLR_Activity_EditImage.this.editMode == 4) {
-                        CAMERA_DSLR_Activity_EditImage.this.needsFill = true;
+                        CAMERA_DSLR_Activity_EditImage.this.refill = true;
                         // Re-runs the fill from the stored tap with the new threshold, replacing
                         // the previous fill.
-                        CAMERA_DSLR_Activity_EditImage.this.runRepairAsync();
+                        CAMERA_DSLR_Activity_EditImage.this.runFillAsync();
                     } else if (CAMERA_DSLR_Activity_EditImage.this.editMode == 3) {
-                        CAMERA_DSLR_Activity_EditImage.this.floodFillColor(CAMERA_DSLR_Activity_EditImage.this.workBitmap, CAMERA_DSLR_Activity_EditImage.this.workBitmap.getPixel(CAMERA_DSLR_Activity_EditImage.this.touchX, CAMERA_DSLR_Activity_EditImage.this.touchY), 0);
+                        CAMERA_DSLR_Activity_EditImage.this.removeMatchingColor(CAMERA_DSLR_Activity_EditImage.this.workBitmap, CAMERA_DSLR_Activity_EditImage.this.workBitmap.getPixel(CAMERA_DSLR_Activity_EditImage.this.touchX, CAMERA_DSLR_Activity_EditImage.this.touchY), 0);
                     }
                 }
             }
@@ -1575,10 +1568,9 @@ public class CAMERA_DSLR_Activity_EditImage extends Activity {
         @Override
         public boolean onTouch(View view, MotionEvent event) {
             int action = event.getAction();
-            // MotionEvent actions: 0 DOWN, 1 UP, 2 MOVE, 6 POINTER_UP. A second finger before
-            // moveThreshold moves turns the gesture into pan and zoom; after that, the stroke goes
-            // on instead.
-            if (CAMERA_DSLR_Activity_EditImage.this.panMode || event.getPointerCount() != 1 && !CAMERA_DSLR_Activity_EditImage.this.multiTouch) {
+            // A second finger before moveThreshold moves turns the gesture into pan and zoom; after
+            // that, the stroke goes on instead.
+            if (CAMERA_DSLR_Activity_EditImage.this.panMode || event.getPointerCount() != 1 && !CAMERA_DSLR_Activity_EditImage.this.strokeLocked) {
                 // Panning or multi-touch: drop the unfinished stroke and forward to the image views.
                 if (CAMERA_DSLR_Activity_EditImage.this.moveCount > 0) {
                     int mode = CAMERA_DSLR_Activity_EditImage.this.editMode;
@@ -1602,14 +1594,14 @@ public class CAMERA_DSLR_Activity_EditImage extends Activity {
                 // touchState 5 blocks drawing on MOVE and committing on release until the next
                 // DOWN. It also blocks undo and redo.
                 CAMERA_DSLR_Activity_EditImage.this.touchState = 5;
-            } else if (action == 0) {
-                CAMERA_DSLR_Activity_EditImage.this.touchMoved = false;
+            } else if (action == MotionEvent.ACTION_DOWN) {
+                CAMERA_DSLR_Activity_EditImage.this.strokeReachedBitmap = false;
                 // Both image views receive every event, so their zoom and pan stay in step.
                 CAMERA_DSLR_Activity_EditImage.this.drawingImageView.onTouchEvent(event);
                 CAMERA_DSLR_Activity_EditImage.this.blurImageView.onTouchEvent(event);
                 CAMERA_DSLR_Activity_EditImage.this.touchState = 1;
                 CAMERA_DSLR_Activity_EditImage.this.moveCount = 0;
-                CAMERA_DSLR_Activity_EditImage.this.multiTouch = false;
+                CAMERA_DSLR_Activity_EditImage.this.strokeLocked = false;
                 if (CAMERA_DSLR_Activity_EditImage.this.editMode == 1 || CAMERA_DSLR_Activity_EditImage.this.editMode == 2 || CAMERA_DSLR_Activity_EditImage.this.editMode == 7) {
                     CAMERA_DSLR_Activity_EditImage.this.beginStroke((TouchImageView)view, CAMERA_DSLR_Activity_EditImage.this.workBitmap, event.getX(), event.getY());
                 }
@@ -1619,7 +1611,7 @@ public class CAMERA_DSLR_Activity_EditImage extends Activity {
                 }
 
                 CAMERA_DSLR_Activity_EditImage.this.updateBrushView(event.getX(), event.getY());
-            } else if (action == 2) {
+            } else if (action == MotionEvent.ACTION_MOVE) {
                 if (CAMERA_DSLR_Activity_EditImage.this.touchState == 1) {
                     CAMERA_DSLR_Activity_EditImage.this.lastX = event.getX();
                     CAMERA_DSLR_Activity_EditImage.this.lastY = event.getY();
@@ -1635,7 +1627,7 @@ public class CAMERA_DSLR_Activity_EditImage extends Activity {
                         }
                     }
                 }
-            } else if (action == 1 || action == 6) {
+            } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_POINTER_UP) {
                 // Only a gesture that began with DOWN here (touchState 1) acts on release. Brush
                 // modes also need at least one move, so a plain tap commits nothing.
                 if (CAMERA_DSLR_Activity_EditImage.this.touchState == 1) {
@@ -1644,34 +1636,34 @@ public class CAMERA_DSLR_Activity_EditImage extends Activity {
                         // show it.
                         CAMERA_DSLR_Activity_EditImage.this.threshold = 25;
                         CAMERA_DSLR_Activity_EditImage.this.thresholdSeekBar.setProgress(25);
-                        CAMERA_DSLR_Activity_EditImage.this.repairTap(event.getX(), event.getY());
+                        CAMERA_DSLR_Activity_EditImage.this.fillTap(event.getX(), event.getY());
                     } else if (CAMERA_DSLR_Activity_EditImage.this.editMode == 3) {
                         CAMERA_DSLR_Activity_EditImage.this.autoSelectTap(event.getX(), event.getY());
                     } else if ((CAMERA_DSLR_Activity_EditImage.this.editMode == 1 || CAMERA_DSLR_Activity_EditImage.this.editMode == 2 || CAMERA_DSLR_Activity_EditImage.this.editMode == 7) && CAMERA_DSLR_Activity_EditImage.this.moveCount > 0) {
                         if (CAMERA_DSLR_Activity_EditImage.this.editMode == 7) {
                             CAMERA_DSLR_Activity_EditImage.this.brushView.strokePath.reset();
                             CAMERA_DSLR_Activity_EditImage.this.brushView.invalidate();
-                            if (CAMERA_DSLR_Activity_EditImage.this.touchMoved) {
+                            if (CAMERA_DSLR_Activity_EditImage.this.strokeReachedBitmap) {
                                 // The mask must be applied before commitStroke hands currentPath
                                 // over to history.
-                                CAMERA_DSLR_Activity_EditImage.this.applyBlurStroke();
+                                CAMERA_DSLR_Activity_EditImage.this.applyPathMask();
                             }
                         }
 
-                        if (CAMERA_DSLR_Activity_EditImage.this.touchMoved) {
+                        if (CAMERA_DSLR_Activity_EditImage.this.strokeReachedBitmap) {
                             CAMERA_DSLR_Activity_EditImage.this.commitStroke();
                         }
                     }
                 }
 
-                CAMERA_DSLR_Activity_EditImage.this.multiTouch = false;
+                CAMERA_DSLR_Activity_EditImage.this.strokeLocked = false;
                 CAMERA_DSLR_Activity_EditImage.this.moveCount = 0;
                 CAMERA_DSLR_Activity_EditImage.this.touchState = 0;
             }
 
             // This also runs after the pan branch, so lifting the last finger of a pinch returns
             // touchState to 0.
-            if (action == 1 || action == 6) {
+            if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_POINTER_UP) {
                 CAMERA_DSLR_Activity_EditImage.this.touchState = 0;
             }
 

@@ -36,7 +36,7 @@ public class BrushView extends ImageView {
     // 红点 半径
     public float dotRadius = 3 * density;
 
-    public final float mode2Offset = 66 * density;
+    public final float dotModeOffset = 66 * density;
 
     // 圆 半径
     public float ringRadius = 33 * density;
@@ -121,12 +121,12 @@ public class BrushView extends ImageView {
             paint.setStrokeWidth(4 * density);
             paint.setAntiAlias(true);
             paint.setStrokeWidth(1 * density);
-            // Dot mode places the crosshair by the fixed mode2Offset, not offsetY, so changing
+            // Dot mode places the crosshair by the fixed dotModeOffset, not offsetY, so changing
             // offsetY does not move it.
-            canvas.drawLine(centerX - crossHalfSize, centerY - mode2Offset,
-                    centerX + crossHalfSize, centerY - mode2Offset, paint);
-            canvas.drawLine(centerX, centerY - crossHalfSize - mode2Offset,
-                    centerX, centerY + crossHalfSize - mode2Offset, paint);
+            canvas.drawLine(centerX - crossHalfSize, centerY - dotModeOffset,
+                    centerX + crossHalfSize, centerY - dotModeOffset, paint);
+            canvas.drawLine(centerX, centerY - crossHalfSize - dotModeOffset,
+                    centerX, centerY + crossHalfSize - dotModeOffset, paint);
 
         }
     }

@@ -115,7 +115,7 @@ public class EditImageTest {
     @Test
     public void autoTapClearsConnectedRegionAndThresholdSliderRerunsIt() {
         ed.autoButton.performClick();
-        assertEquals(View.VISIBLE, ed.fourthLayout.getVisibility());
+        assertEquals(View.VISIBLE, ed.thresholdLayout.getVisibility());
         touch(ed.drawingImageView, MotionEvent.ACTION_DOWN, 10, 10 + ed.topOffset);
         touch(ed.drawingImageView, MotionEvent.ACTION_UP, 10, 10 + ed.topOffset);
         idle();
