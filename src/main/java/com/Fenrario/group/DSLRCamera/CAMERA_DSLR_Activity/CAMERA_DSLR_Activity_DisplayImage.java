@@ -72,7 +72,6 @@ public class CAMERA_DSLR_Activity_DisplayImage extends Activity {
             options.inSampleSize = Math.max(options.outWidth / getResources().getDisplayMetrics().widthPixels, options.outHeight / getResources().getDisplayMetrics().heightPixels);
             options.inJustDecodeBounds = false;
             imageView.setImageBitmap(BitmapFactory.decodeFile(CAMERA_DSLR_Activity_MyCreation.creationFiles[i].toString(), options));
-            getResources().getString(R.string.app_name);
             this.backButton = findViewById(R.id.back);
             this.backButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {

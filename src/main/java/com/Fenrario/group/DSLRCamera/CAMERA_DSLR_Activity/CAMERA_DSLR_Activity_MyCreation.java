@@ -4,8 +4,6 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
@@ -19,7 +17,6 @@ import com.Fenrario.group.DSLRCamera.ADMODULE_Controller.ADModuleManager;
 import com.Fenrario.group.DSLRCamera.CAMERA_DSLR_View.Glob;
 import com.Fenrario.group.DSLRCamera.R;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
@@ -100,7 +97,6 @@ public class CAMERA_DSLR_Activity_MyCreation extends Activity {
         initImageLoader(getApplicationContext());
         this.emptyText = findViewById(R.id.textView2);
         this.emptyText.setVisibility(View.GONE);
-        new DisplayImageOptions.Builder().showImageOnLoading(0).showImageForEmptyUri(Color.GREEN).showImageOnFail(Color.BLACK).cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
         GridView sdcardImages = findViewById(R.id.gridView1);
         sdcardImages.setAdapter(new ImageAdapter(this, this.paths));
         sdcardImages.setOnItemClickListener(new AdapterView.OnItemClickListener() {

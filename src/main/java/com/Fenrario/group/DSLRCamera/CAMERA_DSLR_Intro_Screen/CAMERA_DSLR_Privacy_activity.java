@@ -19,8 +19,6 @@ import com.Fenrario.group.DSLRCamera.ADMODULE_Controller.ADModuleManager;
 import com.Fenrario.group.DSLRCamera.ADMODULE_Controller.PREFPreference_Manager;
 import com.Fenrario.group.DSLRCamera.R;
 
-import java.text.SimpleDateFormat;
-import java.util.Locale;
 
 /**
  * Privacy screen: loads the policy page in a WebView and leads to the permission screen once the
@@ -30,10 +28,6 @@ public class CAMERA_DSLR_Privacy_activity extends AppCompatActivity {
     public WebView webView;
     public ImageView optionOneImage, optionTwoImage;
     public TextView agreeButton,declineButton;
-
-    static {
-        new SimpleDateFormat("dd-MM-yyyy hh:mm:ss", Locale.US);
-    }
 
     @Override
     public void onBackPressed() {
